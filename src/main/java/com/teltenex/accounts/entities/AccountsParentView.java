@@ -1,0 +1,6 @@
+package com.teltenex.accounts.entities;
+
+public interface AccountsParentView {
+
+  IContainer getContainer();
+}

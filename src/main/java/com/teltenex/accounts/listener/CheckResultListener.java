@@ -1,0 +1,9 @@
+package com.teltenex.accounts.listener;
+
+public interface CheckResultListener {
+	
+	void isExists(boolean isExists);
+	
+	void onFail();
+
+}

@@ -1,0 +1,6 @@
+package com.teltenex.accounts.listener;
+
+public interface IEmailRegListener extends IRegisterListener{
+    public void onRegSuccess(String email);
+
+}

@@ -1,0 +1,11 @@
+package com.teltenex.accounts.listener;
+
+import com.teltenex.accounts.entities.AccountEntity;
+
+public interface ILoginResultListener {
+
+	void onLoginSuccess(AccountEntity account);
+	
+	boolean onLoginError(int code, int failCount, String msg);
+	
+}

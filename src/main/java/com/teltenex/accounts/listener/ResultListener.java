@@ -1,0 +1,9 @@
+package com.teltenex.accounts.listener;
+
+public interface ResultListener {
+	
+	public void onSuccess();
+
+	public void onFail();
+	
+}
