@@ -1,0 +1,13 @@
+// Small replacement for the BGA QR code library's helper (not served by a registry): dp to px.
+package cn.bingoogolapple.qrcode.core;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class BGAQRCodeUtil {
+
+    public static int dp2px(Context context, float dpValue) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue,
+                context.getResources().getDisplayMetrics());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Pangle ad load type (kept in the AdSlot, read by nothing here).
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    LOAD
+}
