@@ -80,15 +80,16 @@ import com.taltedex.compass.utils.AgreementUtils;
 import com.taltedex.compass.utils.CalendarUtils;
 import com.taltedex.compass.utils.HoliImageSharePreference;
 import com.taltedex.compass.utils.MD5;
+import com.taltedex.compass.utils.MarketJumpUtil;
 import com.taltedex.compass.utils.MyUtils;
 import com.taltedex.compass.utils.NetUtil;
 import com.taltedex.compass.utils.NetworkControl;
-import com.taltedex.compass.view.CustomDialog;
+import com.teltenex.accounts.view.CustomDialog;
 import com.taltedex.compass.weather.entities.AutoLocation;
 import com.taltedex.compass.weather.entities.GetWeatherTask;
 import com.taltedex.compass.weather.entities.LocalWeatherManager;
 import com.taltedex.compass.weather.entities.WeatherSet;
-import com.taltedex.compass.weather.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.listener.OnGetOaidListener;
 
@@ -264,7 +265,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
          * 判断是否是中文环境
          * */
         String language=getResources().getConfiguration().locale.getLanguage();
-        if (!com.taltedex.compass.utils.StringUtil.isNullOrEmpty(language) && language.contains("zh")) {zh = true; } else {zh = false; }
+        if (!com.teltenex.accounts.utils.StringUtil.isNullOrEmpty(language) && language.contains("zh")) {zh = true; } else {zh = false; }
 
         if (getIntent() != null && getIntent().hasExtra("isStep")) {
             isStep = getIntent().getBooleanExtra("isStep", false);
@@ -1070,7 +1071,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
 
     private String buildParams(Context context, int type, int selection) {
         StringBuilder builder = new StringBuilder();
-        int newAppVersion = MyUtils.getVersionCode(this);
+        int newAppVersion = ActivityUtil.getVersionCode(this);
         builder.append("aidx=" + 9);
         builder.append("&source=" + MyUtils.getAppMetaData(this.getBaseContext(), "BaiduMobAd_CHANNEL"));
         builder.append("&currentversion=" + newAppVersion);
@@ -1272,7 +1273,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
                             new DownloadDialog.DialogClickListener() {
                                 @Override
                                 public void onUpdateListener() {
-                                    MyUtils.goToCommentMarket(MainActivity.this);
+                                    MarketJumpUtil.goToCommentMarket(MainActivity.this);
 
                                     SharedPreferences setPreferences = getSharedPreferences("app", 0);
                                     SharedPreferences.Editor editor = setPreferences.edit();
@@ -1590,17 +1591,17 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
         int versionFlag = sharedPreferences.getInt("versionCode", 0);
         if (versionFlag == 0) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt("versionCode", MyUtils.getVersionCode(this));
+            editor.putInt("versionCode", ActivityUtil.getVersionCode(this));
             editor.putInt("openCount", 0);
             editor.apply();
-        } else if (versionFlag != MyUtils.getVersionCode(this) && !clickCommentFlag) {
+        } else if (versionFlag != ActivityUtil.getVersionCode(this) && !clickCommentFlag) {
             int version = sharedPreferences.getInt("version", 1);
 
             if (version % 2 == 0) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("openCount", 0);
                 editor.putInt("version", 1);
-                editor.putInt("versionCode", MyUtils.getVersionCode(this));
+                editor.putInt("versionCode", ActivityUtil.getVersionCode(this));
                 editor.apply();
             } else {
                 version++;
@@ -1646,7 +1647,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
         editor.putBoolean("clickComment", true);
         editor.apply();
 
-        MyUtils.goToCommentMarket(MainActivity.this);
+        MarketJumpUtil.goToCommentMarket(MainActivity.this);
     }
 
     @Override

@@ -45,8 +45,8 @@ import com.taltedex.compass.preferences.CompassPreferences;
 import com.taltedex.compass.skin.BaseActivity;
 import com.taltedex.compass.skin.SkinManager;
 import com.taltedex.compass.utils.NetworkControl;
-import com.taltedex.compass.utils.StringUtil;
-import com.taltedex.compass.view.CustomDialog;
+import com.teltenex.accounts.utils.StringUtil;
+import com.teltenex.accounts.view.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -42,7 +42,7 @@ import com.taltedex.compass.utils.AdvertiseUtil;
 import com.taltedex.compass.utils.CalendarUtils;
 import com.taltedex.compass.utils.MyUtils;
 import com.taltedex.compass.utils.NetworkControl;
-import com.taltedex.compass.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
@@ -598,7 +598,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
     private String buildParams(Context cxt, int type, int button) {
         StringBuilder data = new StringBuilder();
-        int version = MyUtils.getVersionCode(this);
+        int version = ActivityUtil.getVersionCode(this);
 
         data.append("aidx=9");
         data.append("&source=");

@@ -83,7 +83,7 @@ import com.taltedex.compass.utils.AgreementUtils;
 import com.taltedex.compass.utils.AltitudeJson;
 import com.taltedex.compass.utils.MyUtils;
 import com.taltedex.compass.utils.ShareUtil;
-import com.taltedex.compass.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.view.CompassView;
 import com.taltedex.compass.view.DiskView;
 import com.taltedex.compass.weather.entities.LocalWeatherManager;
@@ -582,7 +582,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                             int height = bitmap.getHeight();
                             // Scales the icon to 35 dp tall, keeping its aspect ratio. At density
                             // 3.0 that is 105 px, so a 210-px-tall icon gets scale 0.5.
-                            float realHeightPx = com.teltenex.accounts.utils.MyUtils.getDensity(context) * 35;
+                            float realHeightPx = com.taltedex.compass.utils.MyUtils.getDensity(context) * 35;
                             float scale = realHeightPx / height;
                             Matrix matrix = new Matrix();
                             matrix.postScale(scale, scale);

@@ -109,7 +109,7 @@ import com.taltedex.compass.preferences.CompassPreferences;
 import com.taltedex.compass.utils.MyUtils;
 import com.taltedex.compass.utils.NetworkControl;
 import com.taltedex.compass.utils.OverlayManager;
-import com.taltedex.compass.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -39,8 +39,10 @@ import com.taltedex.compass.activity.SettingThemeActivity;
 import com.taltedex.compass.adapter.AppSpreadAdapter;
 import com.taltedex.compass.entities.RecommendBean;
 import com.taltedex.compass.skin.SkinManager;
+import com.taltedex.compass.utils.MarketJumpUtil;
+import com.taltedex.compass.utils.ActivityUtil;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -206,7 +208,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 StatService.onEvent(getContext(), "give207", "给个好评");
-                MyUtils.goToCommentMarket(getContext());
+                MarketJumpUtil.goToCommentMarket(getContext());
                 SharedPreferences sharedPreferences = getContext().getSharedPreferences("comment_event", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 // Records in "comment_event" that the rating prompt was used: openCount becomes 3
@@ -257,7 +259,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     httpURLConnection.setInstanceFollowRedirects(true);
 
                     httpURLConnection.setRequestProperty("Charset", "utf-8");
-                    int localVersionCode = MyUtils.getVersionCode(getContext());
+                    int localVersionCode = ActivityUtil.getVersionCode(getContext());
                     // Gives a body like "aidx=9&apkname=<package>&currentversion=12". writeBytes
                     // sends one byte per char, so the byte count matches content.length() used for
                     // Content-Length.
@@ -331,7 +333,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getContext(), R.string.no_update, Toast.LENGTH_SHORT).show();
                     break;
                 case 55:
-                    MyUtils.goToCommentMarket(getContext());
+                    MarketJumpUtil.goToCommentMarket(getContext());
                     break;
             }
             return true;

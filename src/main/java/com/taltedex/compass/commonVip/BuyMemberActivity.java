@@ -25,7 +25,7 @@ import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.GlobalAttributes;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.utils.GlideCircleTransform;
-import com.teltenex.accounts.utils.MyUtils;
+import com.taltedex.compass.utils.MyUtils;
 import com.teltenex.accounts.utils.StringUtil;
 import com.teltenex.accounts.view.CustomDialog;
 import com.taltedex.compass.App;

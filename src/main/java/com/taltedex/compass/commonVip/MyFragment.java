@@ -75,6 +75,7 @@ import com.taltedex.compass.task.entities.TaskManager;
 import com.taltedex.compass.task.listener.TaskResultListener;
 import com.taltedex.compass.utils.ActivityUtil;
 import com.taltedex.compass.utils.GlideLoadUtils;
+import com.taltedex.compass.utils.MarketJumpUtil;
 import com.taltedex.compass.utils.MyUtils;
 import com.taltedex.compass.view.MyGridLayoutManager;
 
@@ -243,7 +244,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                 }
                 case 55: {
                     // 需要更新
-                    MyUtils.goToCommentMarket(getContext());
+                    MarketJumpUtil.goToCommentMarket(getContext());
                     break;
                 }
                 case 50: {
@@ -577,7 +578,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                                 int width = bitmap.getWidth();
                                 int height = bitmap.getHeight();
-                                float desh = 35f * com.teltenex.accounts.utils.MyUtils.getDensity(context);
+                                float desh = 35f * com.taltedex.compass.utils.MyUtils.getDensity(context);
                                 float scaleWidth = desh / height;
                                 float scaleHeight = desh / height;
                                 // 取得想要缩放的matrix参数
@@ -645,7 +646,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
             case R.id.btn_praise:
                 // 金豆-福利-添加【（给个好评）】入口
                 StatService.onEvent(getContext(), "give207", "给个好评");
-                MyUtils.goToCommentMarket(getContext());
+                MarketJumpUtil.goToCommentMarket(getContext());
                 SharedPreferences sp = getContext().getSharedPreferences("comment_event", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putInt("openCount", 3);
@@ -1000,7 +1001,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                     conn.setRequestMethod("POST");
                     conn.setInstanceFollowRedirects(true);
                     conn.setRequestProperty("Charset", "utf-8");
-                    int versionCode = MyUtils.getVersionCode(getContext());
+                    int versionCode = ActivityUtil.getVersionCode(getContext());
                     String pkgName = getContext().getPackageName();
                     String data = "aidx=" + 9 + "&apkname=" + pkgName + "&currentversion=" + versionCode;
                     conn.setRequestProperty("Content-Length", String.valueOf(data.length()));

@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.teltenex.accounts.utils.MyUtils;
+import com.taltedex.compass.utils.MyUtils;
 import com.teltenex.accounts.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.App;

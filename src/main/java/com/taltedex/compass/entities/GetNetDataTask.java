@@ -3,7 +3,7 @@ package com.taltedex.compass.entities;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.taltedex.compass.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 
 import java.util.concurrent.TimeUnit;
 

@@ -60,7 +60,7 @@ public class ImageUtils {
 	    // The cache and save paths are set only when external storage is mounted. Otherwise both
 	    // are null.
 	    if(Environment.getExternalStorageState().compareTo(Environment.MEDIA_MOUNTED) == 0){   
-    	    IMAGE_CACHE_PATH = com.taltedex.compass.utils.FileUtils.getSDPath(App.getContext()) ;
+    	    IMAGE_CACHE_PATH = FileUtils.getSDPath(App.getContext()) ;
     	    IMAGE_CACHE_PATH += "/taltedex/cache/image";
     	    File cacheFile = new File(IMAGE_CACHE_PATH);
     	    if (!cacheFile.exists()) {
@@ -77,7 +77,7 @@ public class ImageUtils {
                 e.printStackTrace();
             }
     	    
-    	    IMAGE_SAVE_PATH = com.taltedex.compass.utils.FileUtils.getSDPath(App.getContext()) ;
+    	    IMAGE_SAVE_PATH = FileUtils.getSDPath(App.getContext()) ;
     	    IMAGE_SAVE_PATH += "/taltedex/image";
     	    File saveFile = new File(IMAGE_SAVE_PATH);
     	    if (!saveFile.exists()) {

@@ -29,7 +29,7 @@ import com.teltenex.accounts.activity.WebViewActivity;
 import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.listener.ResultListener;
-import com.teltenex.accounts.utils.MyUtils;
+import com.taltedex.compass.utils.MyUtils;
 import com.teltenex.accounts.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.R;

@@ -74,7 +74,7 @@ import com.taltedex.compass.utils.AltitudeManager;
 import com.taltedex.compass.utils.CalendarUtils;
 import com.taltedex.compass.utils.CompassUtils;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.weather.entities.DataFormatManager;
 import com.taltedex.compass.weather.entities.LocalWeatherManager;
 import com.taltedex.compass.weather.entities.WeatherCurrentCondition;

@@ -50,7 +50,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.teltenex.accounts.utils.MyUtils;
+import com.taltedex.compass.utils.MyUtils;
 import com.taltedex.compass.App;
 import com.taltedex.compass.MainActivity;
 import com.taltedex.compass.R;
@@ -61,7 +61,7 @@ import com.taltedex.compass.track.service.TrackRecordService;
 import com.taltedex.compass.track.util.DateUtil;
 import com.taltedex.compass.utils.AltitudeManager;
 import com.taltedex.compass.utils.CompassUtils;
-import com.taltedex.compass.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.taltedex.compass.utils;
 
 import com.teltenex.accounts.utils.AESUtils;
+import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.entities.SplashBannerBean;
 
 import java.util.ArrayList;

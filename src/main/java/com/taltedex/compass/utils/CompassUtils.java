@@ -1,5 +1,7 @@
 package com.taltedex.compass.utils;
 
+import com.teltenex.accounts.utils.StringUtil;
+
 public class CompassUtils {
 
   public static boolean isValidForNmea(String nmeaSentence) {

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 
+import com.teltenex.accounts.utils.StringUtil;
+
 public class MarketJumpUtil {
     /**
      * Read once when the class loads, and compared in lower case.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.taltedex.compass.utils.MyUtils;
+
 import java.util.UUID;
 
 public class ParamUtil {

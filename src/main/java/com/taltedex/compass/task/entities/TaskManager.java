@@ -17,6 +17,7 @@ import com.taltedex.compass.task.listener.AliAuthCodeResultListener;
 import com.taltedex.compass.task.listener.ScoreRecordsResultListener;
 import com.taltedex.compass.task.listener.SignInResultListener;
 import com.taltedex.compass.task.listener.TaskResultListener;
+import com.taltedex.compass.utils.ActivityUtil;
 import com.taltedex.compass.utils.MyUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -250,7 +251,7 @@ public class TaskManager {
         // The channel comes from the manifest meta-data key and the version from the package
         // version code. Both go into the query as they are.
         String source = MyUtils.getAppMetaData(context, "BaiduMobAd_CHANNEL");
-        int appVersion = MyUtils.getVersionCode(context);
+        int appVersion = ActivityUtil.getVersionCode(context);
 
         //获取用户任务列表
         GetAccountInfoTask apiTask = new GetAccountInfoTask(context, new GetAccountInfoTask.OnTaskListener() {

@@ -8,7 +8,7 @@ import com.taltedex.compass.weather.preferences.WeatherLocationPreferences;
 import com.taltedex.compass.weather.preferences.WeatherPreferences;
 import com.taltedex.compass.weather.utils.NetworkControl;
 import com.taltedex.compass.weather.utils.OkHttpClientManager;
-import com.taltedex.compass.weather.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;

@@ -20,7 +20,7 @@ import com.taltedex.compass.weather.entities.LocalWeatherManager;
 import com.taltedex.compass.weather.entities.LunarItem;
 import com.taltedex.compass.weather.entities.WeatherSet;
 import com.taltedex.compass.weather.preferences.WeatherLocationPreferences;
-import com.taltedex.compass.weather.utils.CalendarUtils;
+import com.taltedex.compass.utils.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
