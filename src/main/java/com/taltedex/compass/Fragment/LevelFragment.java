@@ -354,7 +354,7 @@ public class LevelFragment extends Fragment {
             int centerX = (int) (iscontainx + mv.zhongBitmap2.getWidth() / 2D);
             int centerY = (int) (iscontainy + mv.zhongBitmap2.getWidth() / 2D);
             int originX = (int) (mv.zhong1_X + mv.zhongBitmap1.getWidth() / 2D);
-            int originY = (int) (mv.zhong1_X + mv.zhongBitmap1.getWidth() / 2D);
+            int originY = (int) (mv.zhong1_Y + mv.zhongBitmap1.getWidth() / 2D);
             int dx = centerX - originX;
             int dy = centerY - originY;
             double endDis = Math.sqrt(dx * dx + dy * dy);
@@ -364,7 +364,7 @@ public class LevelFragment extends Fragment {
             int centerX = (int) (iscontainx + mv2.zhongBitmap2.getWidth() / 2D);
             int centerY = (int) (iscontainy + mv2.zhongBitmap2.getWidth() / 2D);
             int originX = (int) (mv2.zhong1_X + mv2.zhongBitmap1.getWidth() / 2D);
-            int originY = (int) (mv2.zhong1_X + mv2.zhongBitmap1.getWidth() / 2D);
+            int originY = (int) (mv2.zhong1_Y + mv2.zhongBitmap1.getWidth() / 2D);
             int dx = centerX - originX;
             int dy = centerY - originY;
             double endDis = Math.sqrt(dx * dx + dy * dy);
@@ -374,7 +374,7 @@ public class LevelFragment extends Fragment {
             int centerX = (int) (iscontainx + mv3.zhongBitmap2.getWidth() / 2D);
             int centerY = (int) (iscontainy + mv3.zhongBitmap2.getWidth() / 2D);
             int originX = (int) (mv3.zhong1_X + mv3.zhongBitmap1.getWidth() / 2D);
-            int originY = (int) (mv3.zhong1_X + mv3.zhongBitmap1.getWidth() / 2D);
+            int originY = (int) (mv3.zhong1_Y + mv3.zhongBitmap1.getWidth() / 2D);
             int dx = centerX - originX;
             int dy = centerY - originY;
             double endDis = Math.sqrt(dx * dx + dy * dy);

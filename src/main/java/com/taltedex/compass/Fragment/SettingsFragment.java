@@ -33,7 +33,7 @@ import com.taltedex.compass.HelpActivity;
 import com.taltedex.compass.Preferences;
 import com.taltedex.compass.R;
 import com.taltedex.compass.Recommend_zz.services.DownLoadManagerService;
-import com.taltedex.compass.activity.ADActivity;
+import com.taltedex.compass.ADActivityTwo;
 import com.taltedex.compass.activity.FeedBackActivity;
 import com.taltedex.compass.activity.SettingThemeActivity;
 import com.taltedex.compass.adapter.AppSpreadAdapter;
@@ -350,7 +350,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
                 break;
             case R.id.privacy_policy_btn://隐私政策
-                Intent intent = new Intent(getContext(), ADActivity.class);
+                Intent intent = new Intent(getContext(), ADActivityTwo.class);
                 intent.putExtra("url", "http://www.app-vendor.example/app/policy.html");
                 getActivity().startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);

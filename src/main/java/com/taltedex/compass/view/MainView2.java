@@ -62,7 +62,7 @@ public class MainView2 extends View {
 
     }
 
-    private void initBitmap() {
+    protected void initBitmap() {
         shangBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.x_x);
         shangBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.ball_x);
 
