@@ -1,0 +1,35 @@
+package com.taltedex.compass.step.todaystep;
+
+/**
+ * 一天的步数记录：日期 yyyy-MM-dd、最后记录时间（毫秒）、步数
+ */
+public class TodayStepData {
+
+    public String today;
+    public long date;
+    public long step;
+
+    public String getToday() {
+        return today;
+    }
+
+    public void setToday(String today) {
+        this.today = today;
+    }
+
+    public long getDate() {
+        return date;
+    }
+
+    public void setDate(long date) {
+        this.date = date;
+    }
+
+    public long getStep() {
+        return step;
+    }
+
+    public void setStep(long step) {
+        this.step = step;
+    }
+}
