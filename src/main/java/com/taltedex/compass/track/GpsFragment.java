@@ -431,8 +431,10 @@ public class GpsFragment extends Fragment implements SensorEventListener {
         // 轨迹录制开关
         if (strackPreferences.isTrackOpen()) {
             mGpsViewHolder.trackRecordBt.setVisibility(View.VISIBLE);
+            mGpsViewHolder.compassTrackRecordBt.setVisibility(View.VISIBLE);
         } else {
             mGpsViewHolder.trackRecordBt.setVisibility(View.GONE);
+            mGpsViewHolder.compassTrackRecordBt.setVisibility(View.GONE);
         }
 
         // 刷新海拔UI
@@ -782,7 +784,7 @@ public class GpsFragment extends Fragment implements SensorEventListener {
                             moonset = moonsets[0];
                             isFirst = true;
                             try {
-                                Date moonsetDate = CalendarUtils.ymdFormat.parse(moonset);
+                                Date moonsetDate = CalendarUtils.ymdhmsFormat.parse(moonset);
                                 long lastTime = moonsetDate.getTime();
                                 if (lastTime <= System.currentTimeMillis()) {
                                     isFirst = false;
@@ -1579,6 +1581,8 @@ public class GpsFragment extends Fragment implements SensorEventListener {
                     mSensorManager.registerListener(GpsFragment.this, mSdg, SensorManager.SENSOR_DELAY_NORMAL);
                 if (mPressure != null)
                     mSensorManager.registerListener(GpsFragment.this, mPressure, SensorManager.SENSOR_DELAY_NORMAL);
+                if (accelerometerSensor != null)
+                    mSensorManager.registerListener(GpsFragment.this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
 
             }
         };
@@ -1688,6 +1692,9 @@ public class GpsFragment extends Fragment implements SensorEventListener {
                         mLocationClient = null;
                     }
                 }
+            } else if (action.equals("com.taltedex.compass.weather.action.weather.update")) {
+                initWeather();
+                refreshMapPanelData();
             }
 
         }
@@ -1705,9 +1712,8 @@ public class GpsFragment extends Fragment implements SensorEventListener {
     public SpannableString buildAltitudeSpannable(double altitude) {
         String altitudeText = getAltitudeDisplayText(altitude);
 
-        // The span length comes from the metre value formatted alone. 100 m gives 3, covering
-        // "100" in "100米".
-        String numericPart = dFormat.format(altitude);
+        // The span covers the number in the chosen unit: 100 m gives 3, covering "100" in "100米".
+        String numericPart = dFormat.format(strackPreferences.getAltUnit() == 0 ? altitude : altitude * 3.28084);
         int numericLen = numericPart.length();
 
         SpannableString spannable = new SpannableString(altitudeText);

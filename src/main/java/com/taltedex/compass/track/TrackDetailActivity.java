@@ -118,13 +118,14 @@ public class TrackDetailActivity extends BaseActivity {
             // one. The size check keeps a flag on the first point from adding an empty group. For
             // example, five points flagged at 0 and 3 give the groups [0,1,2] and [3,4].
             if (point.isSegmentStart() && currentSegment.size() > 0) {
-                segmentPointGroups.add(currentSegment);
+                if (currentSegment.size() >= 2) {
+                    segmentPointGroups.add(currentSegment);
+                }
                 currentSegment = new ArrayList<>();
             }
             currentSegment.add(latLng);
         }
-        // Only the last group needs two points to be kept. An earlier group closed by a flag is
-        // kept even with a single point.
+        // A group is kept only with at least two points, since a line needs two.
         if (currentSegment.size() >= 2) {
             segmentPointGroups.add(currentSegment);
         }

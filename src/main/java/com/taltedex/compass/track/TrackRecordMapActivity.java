@@ -699,7 +699,7 @@ public class TrackRecordMapActivity extends BaseActivity implements SensorEventL
         boolean isRecording = trackService.isRecording();
         if (!isRecording) {
             // 初始启动轨迹绘制：从记录状态重新开始，清空旧轨迹
-            tvAlt.setText(dFormat.format(AltitudeManager.getInstance().getAltitude())+"m");
+            updateAltitudeUI(AltitudeManager.getInstance().getAltitude());
             // Point callbacks that come from another thread are queued behind this click handler.
             // Clearing the overlays after startRecord therefore removes only the old track.
             trackService.startRecord();

@@ -252,10 +252,10 @@ public class TrackDao {
         if ("全部".equals(year)) {
             cursor = db.query(TrackDBHelper.TABLE_TRACK, null, null, null, null, null, "end_time DESC");
         } else {
-            // start_time is in milliseconds, hence the division by 1000. The unixepoch modifier
-            // gives the year in UTC, and the argument must match a four-digit year such as 2024.
+            // start_time is in milliseconds, hence the division by 1000. The year is taken in local
+            // time, and the argument must match a four-digit year such as 2024.
             cursor = db.query(TrackDBHelper.TABLE_TRACK, null,
-                    "strftime('%Y', start_time / 1000, 'unixepoch') = ?",
+                    "strftime('%Y', start_time / 1000, 'unixepoch', 'localtime') = ?",
                     new String[]{year}, null, null, "end_time DESC");
         }
         while (cursor.moveToNext()) {
@@ -370,8 +370,8 @@ public class TrackDao {
 
         try {
             // 预编译SQL语句
-            String insertSql = "INSERT INTO " + TrackDBHelper.TABLE_TEMP_POINT + " (lat,lng,time,speed,accuracy,altitude,segment_start) " +
-                    " VALUES (?,?,?,?,?,?,?)";
+            String insertSql = "INSERT INTO " + TrackDBHelper.TABLE_TEMP_POINT + " (lat,lng,time,speed,accuracy,altitude) " +
+                    " VALUES (?,?,?,?,?,?)";
             statement = db.compileStatement(insertSql);
 
             for (TrackPoint point : points) {
@@ -382,7 +382,6 @@ public class TrackDao {
                 statement.bindDouble(4, point.getSpeed());
                 statement.bindDouble(5, point.getAccuracy());
                 statement.bindDouble(6, point.getAltitude());
-                statement.bindLong(7, point.isSegmentStart() ? 1 : 0);
                 statement.executeInsert();
             }
 

@@ -254,9 +254,10 @@ public class TrackRecordService extends Service {
             pointBuffer.clear();
             bufferHandler.removeCallbacks(flushBufferRunnable);
         }
+        final TrackDao dao = trackDao;
         new Thread(() -> {
             try {
-                trackDao.batchInsertTempTrackPoints(finalList);
+                dao.batchInsertTempTrackPoints(finalList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
