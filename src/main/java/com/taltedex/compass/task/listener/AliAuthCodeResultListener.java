@@ -1,0 +1,8 @@
+package com.taltedex.compass.task.listener;
+
+public interface AliAuthCodeResultListener {
+
+    void onSuccess(String data);
+
+    void onFail();
+}
