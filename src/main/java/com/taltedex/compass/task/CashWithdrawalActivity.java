@@ -330,7 +330,7 @@ public class CashWithdrawalActivity extends Activity {
 
                     updateUserInfo();
 
-                    withdrawalDialog(userInfo, true, true);
+                    withdrawalDialog(userInfo, withdrawType == 1, true);
                 }
 
                 @Override
@@ -591,6 +591,9 @@ public class CashWithdrawalActivity extends Activity {
                                 public void run() {
                                     Looper.prepare();
                                     getAlipayInfo(auth_code);
+                                    // The requests answer on the main thread, so this looper
+                                    // has nothing left to wait for.
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 }
                             }).start();

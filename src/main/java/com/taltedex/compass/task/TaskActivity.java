@@ -152,6 +152,9 @@ public class TaskActivity extends Activity implements View.OnClickListener {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
+		if (taskView != null) {
+			taskView.onDestroy();
+		}
 	}
 
 	private void initUI() {
@@ -513,9 +516,11 @@ public class TaskActivity extends Activity implements View.OnClickListener {
 					// Only the name and the score are refreshed here; the tip and level background
 					// keep their earlier state.
 					name.setText(account.getScoreUnitName());
-					scoreNum = Integer.valueOf(account.getTotalScore());
-					mStartValue = scoreNum;
-					score_text1.setText(mStartValue + "");
+					if (!StringUtil.isNullOrEmpty(account.getTotalScore())) {
+						scoreNum = Integer.valueOf(account.getTotalScore());
+						mStartValue = scoreNum;
+						score_text1.setText(mStartValue + "");
+					}
 				}
 			}
 		}

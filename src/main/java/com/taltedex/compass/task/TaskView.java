@@ -300,8 +300,9 @@ public class TaskView extends RelativeLayout {
                                 e.printStackTrace();
                             }
                         }
-                        // With at least one candidate the method returns here, leaving the dialog
-                        // showing. Otherwise control falls through to dismiss it.
+                        // With at least one candidate the method returns here and
+                        // toDisplayRewardVideo closes the dialog. Otherwise control falls through to
+                        // dismiss it.
                         if (videoBeans != null && videoBeans.size() > 0) {
                             final SplashBannerBean adBean = ADUtils.getBannerBean(videoBeans);
                             toDisplayRewardVideo(adBean);
@@ -355,7 +356,7 @@ public class TaskView extends RelativeLayout {
                 if (item != null && !StringUtil.isNullOrEmpty(packageName)) {
                     String pkg = packageName.toString();
                     if (pkg.equals(item.getAppPkg())) {
-                        taskItems.remove(i);
+                        taskItems.remove(i--);
                     }
                 }
             }
@@ -382,7 +383,7 @@ public class TaskView extends RelativeLayout {
         for (int i = 0; i < size; i++) {
             TaskItem item = taskItems.get(i);
             String id = item.getTaskId();
-            if (id.equals(taskId)) {
+            if (taskId.equals(id)) {
                 final_position = i;
                 break;
             }
@@ -458,6 +459,10 @@ public class TaskView extends RelativeLayout {
         } else if ("穿山甲".equals(data.platfrom)) {
 
 
+        }
+        // No platform branch shows a video here, so the progress dialog is closed.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
         }
     }
 

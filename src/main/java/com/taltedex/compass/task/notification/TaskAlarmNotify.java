@@ -63,8 +63,8 @@ public class TaskAlarmNotify {
                 .setContentTitle("签到提醒")
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_DEFAULT);
-        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
+        builder.setSmallIcon(R.mipmap.icon);
         Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         return notification;
