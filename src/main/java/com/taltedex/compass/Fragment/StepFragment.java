@@ -304,9 +304,9 @@ public class StepFragment extends Fragment {
 
 
     private void setStepPermission() {
-        // On API 28 and above the activity-recognition permission is checked first. Lower versions
+        // On API 29 and above the activity-recognition permission is checked first. Lower versions
         // start the service at once.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= 29) {
             if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACTIVITY_RECOGNITION")
                     != PackageManager.PERMISSION_GRANTED) {
                 initPermissionDialog();
@@ -520,7 +520,7 @@ public class StepFragment extends Fragment {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
                 }
                 intent.putExtra(Intent.EXTRA_TEXT, "计步");
-                intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(intent, "豆豆指南针计步分享"));
 
