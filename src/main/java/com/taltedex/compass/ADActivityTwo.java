@@ -28,7 +28,7 @@ import com.taltedex.compass.activity.CommonShareActivity;
 import com.taltedex.compass.activity.WebViewShareActivity;
 import com.taltedex.compass.entities.Constant;
 import com.taltedex.compass.utils.ActivityUtil;
-import com.taltedex.compass.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 
 public class ADActivityTwo extends AppCompatActivity implements
         DownloadListener,

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.map.BaiduMap;
 import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.ForegroundCallbacks;
 import com.teltenex.accounts.entities.GetAccountInfoTask;
@@ -25,7 +26,7 @@ import com.taltedex.compass.entities.SplashBannerBean;
 import com.taltedex.compass.preferences.CompassPreferences;
 import com.taltedex.compass.step.todaystep.TodayStepManager;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.utils.NetUtil;
+import com.taltedex.compass.utils.ActivityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,6 +84,8 @@ public class App extends Application {
 	public static boolean bannerDownAlert = true;
 	public static boolean hasAppAd = false;
 	public static int preps = 0;
+	// 轨迹页地图类型（普通/卫星），进程内沿用
+	public static int mapType = BaiduMap.MAP_TYPE_NORMAL;
 
 	public static List<SplashBannerBean> spotBeans =new ArrayList<>();
 
@@ -244,15 +247,15 @@ public class App extends Application {
 
                 if (versionCode != 0){
                     sb.append("&device_token=").append(MyUtils.getDeviceId(getApplicationContext()));// 设备id
-                    String operator = NetUtil.getOperator(getApplicationContext());
+                    String operator = ActivityUtil.getOperator(getApplicationContext());
                     if(!TextUtils.isEmpty(operator)){
                         sb.append("&service=").append(operator);
                     }
                 }else{
                     sb.append("&device_token=").append(MyUtils.getAndroidID(getApplicationContext()));
                 }
-                sb.append("&netType=").append(NetUtil.GetNetworkType(getApplicationContext()));
-                sb.append("&screen=").append(NetUtil.getScreen(getApplicationContext()));
+                sb.append("&netType=").append(ActivityUtil.getNetType(getApplicationContext()));
+                sb.append("&screen=").append(ActivityUtil.getResolution(getApplicationContext()));
                 // The callbacks ignore the result, so a failed refresh leaves no trace here.
                 new GetAccountInfoTask(getApplicationContext(), new GetAccountInfoTask.OnTaskListener() {
                     @Override

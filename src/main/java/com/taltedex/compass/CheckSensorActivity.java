@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.taltedex.compass.skin.BaseActivity;
 import com.taltedex.compass.skin.SkinManager;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 
 /**
  * 传感器检测

@@ -82,8 +82,7 @@ import com.taltedex.compass.utils.HoliImageSharePreference;
 import com.taltedex.compass.utils.MD5;
 import com.taltedex.compass.utils.MarketJumpUtil;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.utils.NetUtil;
-import com.taltedex.compass.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 import com.teltenex.accounts.view.CustomDialog;
 import com.taltedex.compass.weather.entities.AutoLocation;
 import com.taltedex.compass.weather.entities.GetWeatherTask;
@@ -148,6 +147,8 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
     public String title;
     public static List<ShareConfig> shareConfigs = new ArrayList<>();
     public static List<SplashBannerBean> videoBeans = new ArrayList<>();
+    // 指南针页的屏幕常亮开关（轨迹记录页打开时沿用）
+    public static boolean isScreenLongLight = false;
 
     public MyReceiver broadcastReceiver = new MyReceiver();
     public APPReceiver appBroadcastReceiver = new APPReceiver();
@@ -2004,8 +2005,8 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
         int systemVersion = Build.VERSION.SDK_INT;
         int versionCode = ActivityUtil.getVersionCode(this);
         String service = ActivityUtil.getOperator(this);
-        String netType = NetUtil.GetNetworkType(this);
-        String screen = NetUtil.getScreen(this);
+        String netType = ActivityUtil.getNetType(this);
+        String screen = ActivityUtil.getResolution(this);
 
         new GetAccountInfoTask(this, new GetAccountInfoTask.OnTaskListener() {
             @Override

@@ -44,7 +44,7 @@ import com.taltedex.compass.adapter.CityExpandableListAdapter;
 import com.taltedex.compass.preferences.CompassPreferences;
 import com.taltedex.compass.skin.BaseActivity;
 import com.taltedex.compass.skin.SkinManager;
-import com.taltedex.compass.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.teltenex.accounts.view.CustomDialog;
 

@@ -41,7 +41,7 @@ import com.taltedex.compass.utils.ActivityUtil;
 import com.taltedex.compass.utils.AdvertiseUtil;
 import com.taltedex.compass.utils.CalendarUtils;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.umeng.commonsdk.UMConfigure;
 

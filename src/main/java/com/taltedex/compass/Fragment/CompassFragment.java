@@ -831,6 +831,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 }
                 // FLAG_KEEP_SCREEN_ON is set on the activity window and stays until cleared here.
                 isScreenLongLight = !isScreenLongLight;
+                MainActivity.isScreenLongLight = isScreenLongLight;
                 Window window = getActivity().getWindow();
                 if (isScreenLongLight) {
                     lightText.setTextColor(SkinManager.getInstance().getColor("locking_text_color", R.color.locking_text_color));

@@ -107,7 +107,7 @@ import com.taltedex.compass.R;
 import com.taltedex.compass.activity.CameraMapActivity;
 import com.taltedex.compass.preferences.CompassPreferences;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 import com.taltedex.compass.utils.OverlayManager;
 import com.teltenex.accounts.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taltedex.compass.R;
-import com.taltedex.compass.utils.NetUtil;
+import com.teltenex.accounts.utils.NetworkControl;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -78,7 +78,7 @@ public class WebViewShareActivity extends Activity {
 		public int mode = -1 ;
 		@Override
 		public void onClick(View v) {
-			if ( !NetUtil.isNetworkConnected( WebViewShareActivity.this ) ) {
+			if ( !NetworkControl.getNetworkState( WebViewShareActivity.this ) ) {
 				Toast.makeText( WebViewShareActivity.this , R.string.please_check_network_status , Toast.LENGTH_LONG ).show();
 			} else {
 				// The tag must be one of the SHARE_* Integer codes set in initViews. A view with

@@ -23,7 +23,7 @@ import com.teltenex.accounts.listener.ResultListener;
 import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.R;
 import com.taltedex.compass.task.entities.TaskManager;
-import com.taltedex.compass.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;

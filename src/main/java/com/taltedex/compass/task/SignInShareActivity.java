@@ -31,7 +31,7 @@ import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.R;
 import com.taltedex.compass.step.ImageUtils;
 import com.taltedex.compass.task.entities.TaskManager;
-import com.taltedex.compass.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;

@@ -29,4 +29,12 @@ public class DataFormatManager {
         }
         return tmp + "";
     }
+
+    /**
+     * 星期名：Calendar.DAY_OF_WEEK 的 1（星期日）到 7（星期六）
+     */
+    public final static String DayOfXingqiDisplay(int dayOfWeek) {
+        String[] names = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        return names[dayOfWeek - 1];
+    }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.taltedex.compass.weather.preferences.WeatherLocationPreferences;
 import com.taltedex.compass.weather.preferences.WeatherPreferences;
-import com.taltedex.compass.weather.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 import com.taltedex.compass.weather.utils.OkHttpClientManager;
 import com.teltenex.accounts.utils.StringUtil;
 import com.google.gson.Gson;

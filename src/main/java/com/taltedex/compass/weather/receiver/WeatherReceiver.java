@@ -9,7 +9,7 @@ import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.weather.entities.LocalWeatherManager;
 import com.taltedex.compass.weather.entities.WeatherUpdateControl;
 import com.taltedex.compass.weather.preferences.WeatherPreferences;
-import com.taltedex.compass.weather.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 
 import java.util.ArrayList;
 import java.util.List;

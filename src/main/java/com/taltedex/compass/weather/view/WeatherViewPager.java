@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.taltedex.compass.R;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.weather.adapter.FragPagerAdapter;
+import com.taltedex.compass.FragPagerAdapter;
 import com.taltedex.compass.weather.entities.LocalWeatherManager;
 import com.taltedex.compass.weather.entities.LunarItem;
 import com.taltedex.compass.weather.entities.WeatherSet;
