@@ -1,0 +1,64 @@
+// Stand-in for the Baidu location SDK's LocationClientOption: the request settings the stand-in
+// LocationClient reads (mode and GPS choose the host providers, scan span the interval, once/0
+// a single fix, need-address a Geocoder lookup); the others are only kept.
+package com.baidu.location;
+
+public class LocationClientOption {
+
+    public enum LocationMode {
+        Hight_Accuracy,
+        Battery_Saving,
+        Device_Sensors
+    }
+
+    public LocationMode mode = LocationMode.Hight_Accuracy;
+    public String coorType = "gcj02";
+    public int scanSpan;
+    public boolean openGps;
+    public boolean openGnss;
+    public boolean isOnceLocation;
+    public boolean isNeedAddress;
+    public boolean isNeedAltitude;
+    public boolean isEnableBeidouMode;
+    public boolean enableSimulateGnss;
+
+    public void setLocationMode(LocationMode mode) {
+        this.mode = mode;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setOpenGnss(boolean openGnss) {
+        this.openGnss = openGnss;
+    }
+
+    public void setOnceLocation(boolean onceLocation) {
+        this.isOnceLocation = onceLocation;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.isNeedAddress = needAddress;
+    }
+
+    public void setIsNeedAltitude(boolean needAltitude) {
+        this.isNeedAltitude = needAltitude;
+    }
+
+    public void setIsEnableBeidouMode(boolean enable) {
+        this.isEnableBeidouMode = enable;
+    }
+
+    public void setEnableSimulateGnss(boolean enable) {
+        this.enableSimulateGnss = enable;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Baidu search SDK's PoiResult: a page of places (the stand-in search finds none).
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.CityInfo;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+
+    private List<PoiInfo> allPoi;
+    private List<CityInfo> suggestCityList;
+    private int totalPageNum;
+
+    public PoiResult(ERRORNO error) {
+        super(error);
+    }
+
+    public List<PoiInfo> getAllPoi() {
+        return allPoi;
+    }
+
+    public List<CityInfo> getSuggestCityList() {
+        return suggestCityList;
+    }
+
+    public int getTotalPageNum() {
+        return totalPageNum;
+    }
+}
