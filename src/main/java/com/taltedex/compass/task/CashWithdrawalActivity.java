@@ -39,7 +39,7 @@ import com.teltenex.accounts.entities.UserInfo;
 import com.teltenex.accounts.listener.MenberInfoResultListener;
 import com.teltenex.accounts.listener.ResultListener;
 import com.teltenex.accounts.utils.GlideCircleTransform;
-import com.teltenex.accounts.utils.MyUtils;
+import com.taltedex.compass.utils.MyUtils;
 import com.teltenex.accounts.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.teltenex.accounts.utils.ToastUtils;
@@ -330,7 +330,7 @@ public class CashWithdrawalActivity extends Activity {
 
                     updateUserInfo();
 
-                    withdrawalDialog(userInfo, true, true);
+                    withdrawalDialog(userInfo, withdrawType == 1, true);
                 }
 
                 @Override
@@ -591,6 +591,9 @@ public class CashWithdrawalActivity extends Activity {
                                 public void run() {
                                     Looper.prepare();
                                     getAlipayInfo(auth_code);
+                                    // The requests answer on the main thread, so this looper
+                                    // has nothing left to wait for.
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 }
                             }).start();

@@ -29,7 +29,7 @@ import com.teltenex.accounts.activity.WebViewActivity;
 import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.listener.ResultListener;
-import com.teltenex.accounts.utils.MyUtils;
+import com.taltedex.compass.utils.MyUtils;
 import com.teltenex.accounts.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.R;
@@ -198,6 +198,9 @@ public class SignInActivity extends Activity {
                     Map<LocalDate, String> specialTextMap = new HashMap<>();
                     for (int i = 0; i < monthDataList.size(); i++) {
                         SignInData.MonthData monthData = monthDataList.get(i);
+                        if (monthData == null) {
+                            continue;
+                        }
                         final LocalDate date = LocalDate.parse(monthData.day, format);
                         // A day counts as signed only when getSigned() is exactly 1.
                         if (monthData != null && monthData.getSigned() == 1) {
