@@ -535,6 +535,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 // The country list is refreshed and the keyboard hidden when the selector opens.
                 mCountrySelectView.updateStateListDatas();
                 hidenKeyboard(mSelCountriesLayout);
+                break;
             case 10:
                 mOverseaLoginLayout.setVisibility(View.VISIBLE);
                 mOverseaLoginView.updateInfo();

@@ -466,7 +466,7 @@ public class MyAccountManager {
                             if (sysSetting.has("scoreUnitName")) {
                                 accountPreferences.setScoreUnitName(sysSetting.optString("scoreUnitName"));
                             }
-                            if (sysSetting.has("scoreUnitName")) {
+                            if (sysSetting.has("scoreShiftDesc")) {
                                 accountPreferences.setScoreShiftDesc(sysSetting.optString("scoreShiftDesc"));
                             }
                             // 积分兑换的比例
@@ -1121,7 +1121,7 @@ public class MyAccountManager {
                             AccountEntity accountEntity = MyAccountManager.this.getAccount();
                             // Fields not set here keep the values already stored before
                             // saveAccount rewrites the row.
-                            accountEntity.setPassword("123");
+                            accountEntity.setPassword(password);
                             accountEntity.setMobile(memberId);
                             accountEntity.setModifiedAccount(true);
                             // saveAccount replaces the whole row, not an update by memberId, so

@@ -19,7 +19,13 @@ import com.teltenex.accounts.utils.AddAccountsUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Country picker panel whose list is filled from the country data cached in shared preferences.
@@ -146,8 +152,41 @@ public class CountrySelectView extends LinearLayout{
 	}
 	
 	private void parseCountryInfo(String countries) throws JSONException{
+		if (TextUtils.isEmpty(countries)) {
+			return;
+		}
+		JSONArray array = new JSONArray(countries);
+		mCountries.clear();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.getJSONObject(i);
+			mCountries.add(new Country(item.getString("name"), item.getString("code"), item.getString("pattern")));
+		}
 	}
 	
+	/**
+	 * Reads the country list shipped with the app (res/raw/accounts_countries), caches it and
+	 * shows it.
+	 */
 	public void updateStateListDatas() {
+		try {
+			InputStream in = getResources().openRawResource(R.raw.accounts_countries);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			String countries = out.toString("UTF-8");
+			AddAccountsUtils.saveSharedprefrencesCounties(getContext(), countries);
+			parseCountryInfo(countries);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 }

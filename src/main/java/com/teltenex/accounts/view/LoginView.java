@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.teltenex.accounts.R;
 import com.teltenex.accounts.entities.AccountEntity;
+import com.teltenex.accounts.entities.AccountsParentView;
 import com.teltenex.accounts.entities.IContainer;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.listener.ResultListener;
@@ -30,7 +31,7 @@ import com.teltenex.accounts.utils.AddAccountsUtils;
  * Login form that switches between password login ("member") and SMS code login ("sms"). Login is
  * blocked until the agreement checkbox in MainlandLoginView is checked.
  */
-public class LoginView extends LinearLayout implements View.OnClickListener, VerifyCodeView.OnCodeFinishListener {
+public class LoginView extends LinearLayout implements View.OnClickListener, VerifyCodeView.OnCodeFinishListener, AccountsParentView {
 
     public static final int pwdCount = 5;
     public AccountEditText mAccountEdit;
@@ -93,6 +94,11 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 
         mAccountEdit.setLoginStatBoolean(true);
         mAccountEdit.setContainer(mContainer);
+    }
+
+    @Override
+    public IContainer getContainer() {
+        return mContainer;
     }
 
     public void setAccountText(String account) {

@@ -53,6 +53,9 @@ public class MainlandLoginView extends LoginView implements CompoundButton.OnChe
         mAutoRead = (CheckBox) findViewById(R.id.auto_read_lisence);
         mAutoRead.setOnCheckedChangeListener(this);
         mAutoRead.setChecked(false);
+        // setChecked(false) does not call the listener when the box is already unchecked, so the
+        // static flag is reset to what the box shows.
+        mIsAutoRead = mAutoRead.isChecked();
 
     }
 

@@ -9,7 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.teltenex.accounts.R;
+import com.teltenex.accounts.entities.AccountsParentView;
 import com.teltenex.accounts.entities.Country;
+import com.teltenex.accounts.entities.IContainer;
 import com.teltenex.accounts.utils.AddAccountsUtils;
 
 public class SelectCountriesItemView extends RelativeLayout implements View.OnClickListener, CountrySelectView.OnCountryItemClickListener {
@@ -55,7 +57,13 @@ public class SelectCountriesItemView extends RelativeLayout implements View.OnCl
     }
 
     public void onClick(View v) {
-
+        // The page that holds this item hands out the container that opens the country list.
+        Object parent = getParentView();
+        if (parent instanceof AccountsParentView) {
+            IContainer container = ((AccountsParentView) parent).getContainer();
+            container.setSelectCountryCallBack(this);
+            container.showAddAccountsView(9);
+        }
     }
 
 
