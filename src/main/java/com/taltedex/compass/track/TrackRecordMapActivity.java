@@ -50,7 +50,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.teltenex.accounts.utils.MyUtils;
+import com.taltedex.compass.utils.MyUtils;
 import com.taltedex.compass.App;
 import com.taltedex.compass.MainActivity;
 import com.taltedex.compass.R;
@@ -61,7 +61,7 @@ import com.taltedex.compass.track.service.TrackRecordService;
 import com.taltedex.compass.track.util.DateUtil;
 import com.taltedex.compass.utils.AltitudeManager;
 import com.taltedex.compass.utils.CompassUtils;
-import com.taltedex.compass.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -699,7 +699,7 @@ public class TrackRecordMapActivity extends BaseActivity implements SensorEventL
         boolean isRecording = trackService.isRecording();
         if (!isRecording) {
             // 初始启动轨迹绘制：从记录状态重新开始，清空旧轨迹
-            tvAlt.setText(dFormat.format(AltitudeManager.getInstance().getAltitude())+"m");
+            updateAltitudeUI(AltitudeManager.getInstance().getAltitude());
             // Point callbacks that come from another thread are queued behind this click handler.
             // Clearing the overlays after startRecord therefore removes only the old track.
             trackService.startRecord();
