@@ -8,7 +8,10 @@ import android.support.annotation.Nullable;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -195,8 +198,13 @@ public class HonorAdsConversionTracker {
     public final OkHttpClient httpClient;
     public final Handler mainHandler;
 
+    // 不可改的集合（Set.of 要 Java 9，应用按 Java 8 编译）
+    private static Set<Integer> setOf(Integer... ids) {
+        return Collections.unmodifiableSet(new HashSet<Integer>(Arrays.asList(ids)));
+    }
+
     // 有效的 conversionId 列表
-    public static final Set<Integer> VALID_CONVERSION_IDS = Set.of(
+    public static final Set<Integer> VALID_CONVERSION_IDS = setOf(
         10001, 10002, 10003,
         10004, 10009, 10010,
         10013, 10014,
@@ -225,12 +233,12 @@ public class HonorAdsConversionTracker {
     );
 
     // 需要支付信息的 conversionId 集合
-    public static final Set<Integer> PAYMENT_REQUIRED_EVENTS = Set.of(
+    public static final Set<Integer> PAYMENT_REQUIRED_EVENTS = setOf(
         10004, 10008, 10017, 10035, 10036, 10018, 100004, 100005
     );
 
     // 合法的 channelId 列表（协作投放标识）
-    public static final Set<Integer> VALID_CHANNEL_IDS = Set.of(
+    public static final Set<Integer> VALID_CHANNEL_IDS = setOf(
         1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13
     );
 
