@@ -301,9 +301,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                     }
 
                 }
-                // Reposts with no delay, so the loop runs on every pass of the handler's looper
-                // until stopped; onResume starts it again.
-                mHandler1.postDelayed(mCompassViewUpdater, 0);
+                // Reposts about once a frame (20 ms) until stopped, leaving the looper time for
+                // other messages; onResume starts it again.
+                mHandler1.postDelayed(mCompassViewUpdater, 20);
             }
         }
     };
@@ -412,8 +412,8 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             }
         }
 
-        // The accelerometer is registered only here; the magnetometer and orientation sensor are
-        // registered in onResume.
+        // The accelerometer and barometer are registered here and again in onResume, with the
+        // magnetometer and orientation sensor, after onPause has unregistered them all.
         if (accelerometerSensor != null)
             mSensorManager.registerListener(this, accelerometerSensor,
                     SensorManager.SENSOR_DELAY_GAME);
@@ -1953,6 +1953,11 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 if (mSdg != null) {
                     mSensorManager.registerListener(CompassFragment.this, mSdg,
                             SensorManager.SENSOR_DELAY_NORMAL);
+                }
+                // 加速度传感器
+                if (accelerometerSensor != null) {
+                    mSensorManager.registerListener(CompassFragment.this, accelerometerSensor,
+                            SensorManager.SENSOR_DELAY_GAME);
                 }
                 // 气压
                 if (mPressure != null)
