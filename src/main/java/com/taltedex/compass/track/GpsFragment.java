@@ -1090,7 +1090,7 @@ public class GpsFragment extends Fragment implements SensorEventListener {
                 }
 
                 float speed = location.getSpeed();
-                float speedKm = speed * 3.6f;
+                float speedKm = speed; // km/h
                 // Speeds under 0.1 km/h show exactly "0 km/h", the text the accelerometer path
                 // checks for.
                 String speedText = speedKm < 0.1f ? "0 km/h"
