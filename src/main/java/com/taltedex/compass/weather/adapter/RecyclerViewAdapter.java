@@ -22,7 +22,7 @@ import com.taltedex.compass.weather.entities.WeatherCurrentCondition;
 import com.taltedex.compass.weather.entities.WeatherForecastCondition;
 import com.taltedex.compass.weather.entities.WeatherInfo;
 import com.taltedex.compass.weather.entities.WeatherSet;
-import com.taltedex.compass.weather.utils.CalendarUtils;
+import com.taltedex.compass.utils.CalendarUtils;
 import com.taltedex.compass.weather.utils.SunriseAndSunsetUtils;
 import com.taltedex.compass.weather.view.RoundTextView;
 import com.taltedex.compass.weather.view.SunriseAndSunsetView;

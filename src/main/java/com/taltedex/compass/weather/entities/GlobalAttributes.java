@@ -8,12 +8,18 @@ public class GlobalAttributes {
 
 
     /**
+     * The weather server: the system property weather.server (e.g. "http://127.0.0.1:8080") when it
+     * is set, else the given host.
+     */
+    public static final String WEATHER_SERVER = System.getProperty("weather.server", "https://api.compass-weather.example");
+
+    /**
      * getWeatherData POSTs a JSON array of city requests to this address.
      */
-    public static final String WEATHERAPI_WEATHER_CAIYUN_URL = "https://api.compass-weather.example/maya_https/weather/getMoJiWeather";// 天气预报接口调用地址
+    public static final String WEATHERAPI_WEATHER_CAIYUN_URL = WEATHER_SERVER + "/maya_https/weather/getMoJiWeather";// 天气预报接口调用地址
 
     // 获取当前城市ID
-    public static final String GET_CITYID_BY_LOCATION = "https://api.compass-weather.example/maya_https/weather/getMoJiCityId?";
+    public static final String GET_CITYID_BY_LOCATION = WEATHER_SERVER + "/maya_https/weather/getMoJiCityId?";
 
     public static final String GET_WEATHER_CITY_URL = "https://www.compass-weather.example/static/weather/weathercity"; // 获取天气城市数据
 

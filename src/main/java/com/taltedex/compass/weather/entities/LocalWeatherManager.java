@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 
 import com.taltedex.compass.weather.preferences.WeatherLocationPreferences;
 import com.taltedex.compass.weather.preferences.WeatherPreferences;
-import com.taltedex.compass.weather.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 import com.taltedex.compass.weather.utils.OkHttpClientManager;
-import com.taltedex.compass.weather.utils.StringUtil;
+import com.taltedex.compass.utils.StringUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;

@@ -2,7 +2,7 @@ package com.taltedex.compass.weather.entities;
 
 import android.content.Context;
 
-import com.taltedex.compass.weather.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 import com.taltedex.compass.weather.utils.ProgressedThread;
 
 /**

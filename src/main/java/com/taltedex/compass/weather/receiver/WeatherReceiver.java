@@ -9,7 +9,7 @@ import com.taltedex.compass.utils.StringUtil;
 import com.taltedex.compass.weather.entities.LocalWeatherManager;
 import com.taltedex.compass.weather.entities.WeatherUpdateControl;
 import com.taltedex.compass.weather.preferences.WeatherPreferences;
-import com.taltedex.compass.weather.utils.NetworkControl;
+import com.teltenex.accounts.utils.NetworkControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +27,7 @@ public class WeatherReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		
 		String action = intent.getAction();
+		weatherPreferences = new WeatherPreferences(context);
 		
 		/** 「网络链接变化」、「时区变化」、「手机时间设置」、「日期变化」重新更新天气 */
 		if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION) ||
@@ -65,8 +66,6 @@ public class WeatherReceiver extends BroadcastReceiver {
 							e1.printStackTrace();
 						}
 						
-						// When weatherPreferences is null the thread ends without fetching,
-						// although the update time was already stored.
 						if(weatherPreferences == null) {
 							return;
 						}

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.taltedex.compass.R;
-import com.taltedex.compass.weather.utils.MyUtils;
+import com.taltedex.compass.utils.MyUtils;
 
 /**
  * Sun icon drawn at double size near the top right, turned 0.4 degrees and faded one alpha step

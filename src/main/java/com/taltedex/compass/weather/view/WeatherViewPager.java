@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.taltedex.compass.R;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.weather.adapter.FragPagerAdapter;
+import com.taltedex.compass.FragPagerAdapter;
 import com.taltedex.compass.weather.entities.LocalWeatherManager;
 import com.taltedex.compass.weather.entities.LunarItem;
 import com.taltedex.compass.weather.entities.WeatherSet;
 import com.taltedex.compass.weather.preferences.WeatherLocationPreferences;
-import com.taltedex.compass.weather.utils.CalendarUtils;
+import com.taltedex.compass.utils.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
