@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.taltedex.compass.R;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.weather.entities.WeatherCurrentCondition;
 import com.taltedex.compass.weather.entities.WeatherForecastCondition;
 import com.taltedex.compass.weather.entities.WeatherInfo;

@@ -35,7 +35,7 @@ import com.taltedex.compass.weather.entities.WeatherSet;
 import com.taltedex.compass.weather.star.StarSkyAnimation;
 import com.taltedex.compass.utils.CalendarUtils;
 import com.taltedex.compass.utils.MyUtils;
-import com.taltedex.compass.utils.StringUtil;
+import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.compass.weather.utils.SunriseAndSunsetUtils;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
