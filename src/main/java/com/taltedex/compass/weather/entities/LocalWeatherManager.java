@@ -353,7 +353,6 @@ public class LocalWeatherManager {
                             weatherInfo.setCurrentMillis(System.currentTimeMillis());
 
                             // 标记是否为定位城市
-                            WeatherLocationPreferences locationPreferences = new WeatherLocationPreferences(context);
                             String loc_cityCode = locationPreferences.getCityId();
 
                             // The flag depends only on whether this city's code equals the stored
