@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import weatherserver.WeatherServer;
+
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
@@ -35,6 +37,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        WeatherServer.start(); // the weather server stand-in; sets weather.server
         int seconds = Integer.getInteger("launch.seconds", 8);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
