@@ -98,13 +98,13 @@ public class WeatherViewPagerTest {
         TextView header = (TextView) refresher.getChildAt(0);
         assertEquals("正在刷新…", header.getText().toString());
 
-        for (int i = 0; i < 500 && before.equals(updateTime()); i++) {
+        // the header closes when the fetch has ended
+        for (int i = 0; i < 500 && !"下拉刷新".equals(header.getText().toString()); i++) {
             Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         }
-        assertNotEquals(before, updateTime());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("下拉刷新", header.getText().toString());
+        assertNotEquals(before, updateTime());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.current_temp).getVisibility());
     }
 
