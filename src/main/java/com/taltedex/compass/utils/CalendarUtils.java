@@ -84,4 +84,27 @@ public class CalendarUtils {
             return date;
         }
     }
+
+    /**
+     * from 到 to 相差的分钟数
+     */
+    public static long getDistanceTime(long from, long to) {
+        return Math.abs(to - from) / MINUTE;
+    }
+
+    /**
+     * 今天的月日，如 "5月1日"
+     */
+    public static String getMonthAndDay() {
+        Calendar calendar = Calendar.getInstance();
+        return (calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日";
+    }
+
+    /**
+     * 今天是星期几，如 "星期一"
+     */
+    public static String getWeek() {
+        String[] weeks = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        return weeks[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+    }
 }
