@@ -303,6 +303,10 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
         filter.addAction("com.taltedex.compass.autoUpate.info");
         registerReceiver(broadcastReceiver, filter);
         hasLocalReceiver = true;
+        IntentFilter appFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        appFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        appFilter.addDataScheme("package");
+        registerReceiver(appBroadcastReceiver, appFilter);
         compassPreferences = new CompassPreferences(MainActivity.this);
         if (oldVersionCode == 0) {
             compassPreferences.setHasInitPermission(true);  // 第一次打开APP 初始化 权限
@@ -495,6 +499,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
         }
 
         unregisterReceiver(broadcastReceiver1);
+        unregisterReceiver(appBroadcastReceiver);
         if (mttFullVideoAd != null ) {mttFullVideoAd = null;}
     }
 
@@ -946,6 +951,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
                             if (jsonObject.has("enterurl")) {
                                 enterUrl = jsonObject.optString("enterurl");
                             }
+                            mHandler.sendEmptyMessage(27);
                             // 否则请求节日图片
                         } else {
                             getHoliPic();
@@ -1348,6 +1354,12 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
         @Override
         public boolean handleMessage(@NonNull Message message) {
             switch (message.what){
+
+                case HOLI_PIC:
+                    if (myFragment != null) {
+                        myFragment.setHoliData(message.getData().getString("dataJson"), MainActivity.this);
+                    }
+                    break;
 
                 case  LOADING_VIEW:
 
@@ -1800,12 +1812,14 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
                 Random randomLevel = new Random();
                 int percent = randomLevel.nextInt(total);
                 try {
-                    if (percent < App.spotBeans.get(0).percent) {
-                        toDisplayAdvertise(App.spotBeans.get(0));
-                    } else {
-                        toDisplayAdvertise(App.spotBeans.get(1));
+                    int sum = 0;
+                    for (SplashBannerBean bean : App.spotBeans) {
+                        sum += bean.percent;
+                        if (percent < sum) {
+                            toDisplayAdvertise(bean);
+                            return;
+                        }
                     }
-                    return;
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -155,6 +155,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         countDown.setVisibility(View.GONE);
 
         skipView = (TextView) findViewById(R.id.skip_view);
+        skipView.setOnClickListener(this);
         
         removeAdView = findViewById(R.id.remove_ad);
         removeAdBt = findViewById(R.id.remove_ad_bt);
@@ -216,7 +217,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onEnterApp() {
                     if (compassPreferences.isVisitorMode()) {
-                        Intent intent = new Intent(StartActivity.this, MainActivityBrowseMode.class);
+                        Intent intent = new Intent(StartActivity.this, MainActivity.class);
                         startActivity(intent);
                         StartActivity.this.finish();
                         StartActivity.this.overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
@@ -236,7 +237,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             UMConfigure.submitPolicyGrantResult(this, true);
             UMConfigure.init(this, "YOUR_UMENG_APPKEY", channel, UMConfigure.DEVICE_TYPE_PHONE, "");
             if (compassPreferences.isVisitorMode()) {
-                Intent intent = new Intent(StartActivity.this, MainActivityBrowseMode.class);
+                Intent intent = new Intent(StartActivity.this, MainActivity.class);
                 startActivity(intent);
                 StartActivity.this.finish();
                 StartActivity.this.overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);

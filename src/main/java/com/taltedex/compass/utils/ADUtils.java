@@ -103,15 +103,16 @@ public class ADUtils {
         if (totalPercent == 0) {
             return null;
         } else if (totalPercent > 0) {
-            // Weighted pick between the first two entries only. With percents 30 and 70 the total
-            // is 100, and nextInt gives 0..99: values 0..29 pick the first entry and 30..99 the
-            // second.
+            // Weighted pick over every entry. With percents 30 and 70 the total is 100, and nextInt
+            // gives 0..99: values 0..29 pick the first entry and 30..99 the second.
             int random = new Random().nextInt(totalPercent);
             try {
-                if (random < bannerBeans.get(0).percent) {
-                    return bannerBeans.get(0);
-                } else {
-                    return bannerBeans.get(1);
+                int sum = 0;
+                for (SplashBannerBean bean : bannerBeans) {
+                    sum += bean.percent;
+                    if (random < sum) {
+                        return bean;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
