@@ -778,7 +778,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                     if (compassPreferences!=null&&compassPreferences.isCameraPermissionShow()) {
                         permissionDialog.setVisibility(View.VISIBLE);
                     }else{
-                        Toast.makeText(getActivity(), "请打开定位权限", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "请打开相机权限", Toast.LENGTH_LONG).show();
                     }
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 81);
                 } else {
@@ -871,7 +871,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // 权限被禁止
                 CameraMapActivity.openPermission(getContext());
-            } else {
+            } else if (grantResults != null && grantResults.length > 0) {
 
                 Intent mapIntent = new Intent(getContext(), CameraMapActivity.class);
                 mapIntent.putExtra("latitude", mCurrentLat);
@@ -919,9 +919,9 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
 
                                 ((TextView) layout.findViewById(R.id.address)).setText(MapFragment.this.getString(R.string.a6) + ":" + addrStr);
                                 ((TextView) layout.findViewById(R.id.latitude)).setText((mCurrentLat < 0 ? getString(R.string.s_latitude) : getString(R.string.n_latitude)) + ":"
-                                        + CompassFragment.getLocationString(getContext(), mCurrentLat));
+                                        + CompassFragment.getLocationString(getContext(), Math.abs(mCurrentLat)));
                                 ((TextView) layout.findViewById(R.id.longitude)).setText((mCurrentLon < 0 ? getString(R.string.w_longitude) : getString(R.string.e_longitude)) + ":"
-                                        + CompassFragment.getLocationString(getContext(), mCurrentLon));
+                                        + CompassFragment.getLocationString(getContext(), Math.abs(mCurrentLon)));
                                 layout.destroyDrawingCache();
                                 // The footer is measured exactly at screen width by 86dp. At
                                 // density 3 that is 258 px tall.
@@ -997,7 +997,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                     }
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.putExtra(Intent.EXTRA_TEXT, MapFragment.this.getString(R.string.a9));
-                    intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, MapFragment.this.getString(R.string.app_name));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(intent, MapFragment.this.getString(R.string.a10)));
                     progressDialog.dismiss();
