@@ -57,7 +57,7 @@ public class DiskView extends View {
         paint.setColor(Color.parseColor("#33888888"));
         canvas.drawArc(oval, 130, 100, false, paint);
         paint.setColor(Color.parseColor("#1E6FD9"));
-        canvas.drawArc(oval, 230, -100 * ratio(progressLeft, MAX_ALTITUDE), false, paint);
+        canvas.drawArc(oval, 130, 100 * ratio(progressLeft, MAX_ALTITUDE), false, paint);
         // 右表：从下往上 100°
         paint.setColor(Color.parseColor("#33888888"));
         canvas.drawArc(oval, 50, -100, false, paint);
@@ -67,10 +67,11 @@ public class DiskView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(12 * density);
         paint.setColor(Color.parseColor("#888888"));
+        // 读数写在表盘下方两角
         paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(progressLeft + "m", oval.left + stroke * 2, oval.centerY(), paint);
+        canvas.drawText(progressLeft + "m", left, oval.bottom, paint);
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(progressRight + "μT", oval.right - stroke * 2, oval.centerY(), paint);
+        canvas.drawText(progressRight + "μT", left + size, oval.bottom, paint);
     }
 
     private static float ratio(int value, int max) {
