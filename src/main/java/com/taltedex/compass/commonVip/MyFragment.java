@@ -53,7 +53,7 @@ import com.taltedex.compass.CalibrateActivity;
 import com.taltedex.compass.CheckSensorActivity;
 import com.taltedex.compass.HelpActivity;
 import com.taltedex.compass.R;
-import com.taltedex.compass.RecordNumWebViewActivity;
+import com.taltedex.compass.ADActivityTwo;
 import com.taltedex.compass.activity.FeedBackActivity;
 import com.taltedex.compass.activity.NewSettingActivity;
 import com.taltedex.compass.activity.SettingThemeActivity;
@@ -708,7 +708,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
 
             case R.id.record_number_text:
                 // 备案号点击
-                Intent tent = new Intent(getActivity(), RecordNumWebViewActivity.class);
+                Intent tent = new Intent(getActivity(), ADActivityTwo.class);
                 tent.putExtra("url", "https://beian.miit.gov.cn/");
                 getActivity().startActivity(tent);
                 break;

@@ -27,6 +27,7 @@ import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.utils.ToastUtils;
 import com.taltedex.compass.R;
 import com.taltedex.compass.commonVip.util.PayUtils;
+import com.taltedex.compass.commonVip.util.QRCodeThread;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +68,11 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                 case 10:
                     setResult(10);
                     onBackPressed();
+                    break;
+                // 13: the order reply's pay url; QRCodeThread draws its code into pay_code and
+                // then sends 14.
+                case 13:
+                    new QRCodeThread(AnotherPayActivity.this, imageView, handler).execute((String) msg.obj);
                     break;
                 case 14:
                     payAlready.setVisibility(View.VISIBLE);
