@@ -72,4 +72,13 @@ public class FileUtils {
         }
         return dir.getAbsolutePath();
     }
+
+    /**
+     * 检查图片保存目录，不存在时重新建立缓存和保存目录
+     */
+    public static void checkCacheDir() {
+        if (ImageUtils.IMAGE_SAVE_PATH == null || !new File(ImageUtils.IMAGE_SAVE_PATH).isDirectory()) {
+            ImageUtils.initCacheFile();
+        }
+    }
 }
