@@ -25,19 +25,13 @@ public class AgreementUtils {
                 .setPositiveButton(R.string.visitor_leave, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
                         new CompassPreferences(context).setVisitorMode(false);
                         Intent intent = new Intent(context, StartActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
                     }
                 })
-                .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setNegativeButton(R.string.alert_dialog_cancel, null)
                 .create().show();
     }
 
@@ -51,7 +45,6 @@ public class AgreementUtils {
                 .setPositiveButton(R.string.visitor_enter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
                         new CompassPreferences(activity).setVisitorMode(true);
                         if (listener != null) {
                             listener.onEnterApp();
@@ -61,7 +54,6 @@ public class AgreementUtils {
                 .setNegativeButton(R.string.visitor_exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
                         activity.finish();
                     }
                 })

@@ -1,0 +1,118 @@
+package com.taltedex.compass;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.KeyEvent;
+
+import com.taltedex.compass.entities.SplashBannerBean;
+import com.taltedex.compass.utils.ADUtils;
+import com.taltedex.compass.utils.ActivityUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static MainActivity start(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void isStepOpensTheStepTab() {
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isStep", true));
+        assertEquals(0, main.mCurrentPosition);
+        assertTrue(main.fragments[0].isVisible());
+    }
+
+    @Test
+    public void tabTapsSwitchTheShownFragment() {
+        MainActivity main = start(null);
+        main.findViewById(R.id.tab_level_layuot).performClick();
+        assertTrue(main.fragments[3].isVisible());
+        assertTrue(main.fragments[2].isHidden());
+        main.findViewById(R.id.tab_setting_layout).performClick();
+        assertTrue(main.fragments[5].isVisible());
+        assertTrue(main.fragments[3].isHidden());
+        assertTrue(main.tabSettingText.isShown());
+    }
+
+    @Test
+    public void doubleBackFinishes() {
+        MainActivity main = start(null);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    /** The rate prompt: only with compass sensors, once or twice, a day apart, when the server asks. */
+    @Test
+    public void commentDialogConditions() {
+        Context context = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        SharedPreferences prefs = context.getSharedPreferences("comment_event", Context.MODE_PRIVATE);
+        int version = ActivityUtil.getVersionCode(context);
+
+        // opened once before, more than a day ago: the prompt comes after 20 s
+        prefs.edit().putInt("versionCode", version).putInt("openCount", 1).putLong("time", 0).commit();
+        MainActivity main = start(null);
+        main.popCommentDialogFlag = true;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommentDialog);
+        assertEquals(2, prefs.getInt("openCount", 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_positive).performClick();
+        assertEquals(3, prefs.getInt("openCount", 0));
+        assertTrue(prefs.getBoolean("clickComment", false));
+        ShadowDialog.reset();
+
+        // prompted less than a day ago: none
+        prefs.edit().putInt("openCount", 2).putLong("time", System.currentTimeMillis()).commit();
+        main = start(null);
+        main.popCommentDialogFlag = true;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // already answered three times: none
+        prefs.edit().putInt("openCount", 3).putLong("time", 0).commit();
+        main = start(null);
+        main.popCommentDialogFlag = true;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void weightedAdPickWeighsEveryEntry() {
+        SplashBannerBean a = new SplashBannerBean(), b = new SplashBannerBean(), c = new SplashBannerBean();
+        a.percent = 0;
+        b.percent = 0;
+        c.percent = 5;
+        for (int i = 0; i < 20; i++) {
+            assertSame(c, ADUtils.getBannerBean(Arrays.asList(a, b, c)));
+        }
+        assertSame(c, ADUtils.getBannerBean(Arrays.asList(c)));
+        c.percent = 0;
+        assertNull(ADUtils.getBannerBean(Arrays.asList(a, b, c)));
+    }
+}
