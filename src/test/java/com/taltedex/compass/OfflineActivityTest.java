@@ -1,0 +1,46 @@
+package com.taltedex.compass;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineActivityTest {
+
+    @Test
+    public void opensWithTheCityNameAndTheEmptyCatalogue() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class).putExtra("cityName", "上海市");
+        OfflineActivity activity = Robolectric.buildActivity(OfflineActivity.class, intent).setup().get();
+
+        assertEquals("上海市", ((TextView) activity.findViewById(R.id.current_name)).getText().toString());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.hotcitylist)).getAdapter().getCount());
+        assertEquals(0, ((ExpandableListView) activity.findViewById(R.id.allcitylist)).getExpandableListAdapter().getGroupCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.citylist_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_text).getVisibility());
+
+        activity.findViewById(R.id.current_item).performClick(); // the city is not in the catalogue: nothing starts
+        activity.findViewById(R.id.localButton).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.localmap_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.citylist_layout).getVisibility());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.localmaplist)).getAdapter().getCount());
+
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.back).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
