@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MyLocationConfiguration;
+import com.taltedex.compass.MainActivity;
 import com.taltedex.compass.OfflineActivity;
 import com.taltedex.compass.R;
 import com.taltedex.compass.activity.CameraMapActivity;
+import com.taltedex.compass.preferences.CompassPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,17 +219,23 @@ public class MapFragmentTest {
     }
 
     @Test
-    public void showMapViewMarksThePointAndHoldsItAgainstLaterFixes() {
-        MapFragment fragment = start();
-        fragment.showMapView(30.5728, 104.0668);
+    public void mainActivityRoutesTheOpenMapAndAutoUpdateBroadcastsToTheMap() {
+        new CompassPreferences(app).setShowAgreement(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ta_map_layuot).performClick();
+        shadowOf(getMainLooper()).idle();
+        MapFragment fragment = main.mapFragment;
+
+        main.sendBroadcast(new Intent("com.taltedex.compass.show.map.city").putExtra("y", 30.5728).putExtra("x", 104.0668));
+        shadowOf(getMainLooper()).idle();
         assertEquals(1, fragment.mBaiduMap.getOverlays().size());
         assertEquals(30.5728, ((Marker) fragment.mBaiduMap.getOverlays().get(0)).getPosition().latitude, 1e-9);
         assertEquals(104.0668, fragment.mBaiduMap.getMapStatus().target.longitude, 1e-9);
-
-        fix(31.2304, 121.4737);
+        fix(31.2304, 121.4737); // the map stays on the shown city
         assertEquals(104.0668, fragment.mBaiduMap.getMapStatus().target.longitude, 1e-9);
 
-        fragment.stopLocation();
+        main.sendBroadcast(new Intent("com.taltedex.compass.autoUpate.info"));
+        shadowOf(getMainLooper()).idle();
         assertNull(fragment.mLocationClient);
     }
 }
