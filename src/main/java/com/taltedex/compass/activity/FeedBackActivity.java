@@ -1,11 +1,6 @@
 package com.taltedex.compass.activity;
 
-import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +17,7 @@ import com.taltedex.compass.R;
 import com.taltedex.compass.adapter.FeedBackAdapter;
 import com.taltedex.compass.entities.Constant;
 import com.taltedex.compass.entities.FeedBackBean;
+import com.taltedex.compass.skin.BaseActivity;
 import com.taltedex.compass.utils.ActivityUtil;
 import com.taltedex.compass.utils.TagNameTextWatch;
 
@@ -29,81 +25,105 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 反馈与建议：客服渠道列表（QQ群、QQ客服、电话、微信公众号），输入意见和联系方式后提交
+ * 联系客服：客服方式列表（服务器下发的反馈配置）和意见反馈
  */
-public class FeedBackActivity extends Activity implements View.OnClickListener {
+public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
 
     public EditText contentEdit;
     public EditText contactEdit;
+    public TextView countText;
+    public View sendBt;
+    public List<FeedBackBean> items = new ArrayList<>();
 
+    // 130 反馈成功，131 反馈失败（ActivityUtil.toFeedBack）
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 130) {
-                Toast.makeText(FeedBackActivity.this, R.string.feed_success, Toast.LENGTH_SHORT).show();
-                finish();
-            } else if (msg.what == 131) {
-                Toast.makeText(FeedBackActivity.this, R.string.feed_fail, Toast.LENGTH_SHORT).show();
-                findViewById(R.id.feed_send).setEnabled(true);
+            switch (msg.what) {
+                case Constant.FEEDBACK_RESULT_SUCCESS:
+                    Toast.makeText(FeedBackActivity.this, R.string.feed_success, Toast.LENGTH_SHORT).show();
+                    onBackPressed();
+                    break;
+                case Constant.FEEDBACK_RESULT_FAIL:
+                    sendBt.setEnabled(true);
+                    Toast.makeText(FeedBackActivity.this, R.string.feed_fail, Toast.LENGTH_SHORT).show();
+                    break;
             }
             return true;
         }
     });
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feed_back_layout);
+
+        findViewById(R.id.back).setOnClickListener(this);
+        sendBt = findViewById(R.id.feed_send);
+        sendBt.setOnClickListener(this);
         contentEdit = (EditText) findViewById(R.id.feed_content);
         contactEdit = (EditText) findViewById(R.id.feed_contact);
-        contentEdit.addTextChangedListener(new TagNameTextWatch(this, contentEdit, 300, (TextView) findViewById(R.id.feed_count)));
-        findViewById(R.id.back).setOnClickListener(this);
-        findViewById(R.id.feed_send).setOnClickListener(this);
+        countText = (TextView) findViewById(R.id.feed_count);
+        contentEdit.addTextChangedListener(new TagNameTextWatch(this, contentEdit, 300, countText));
 
-        List<FeedBackBean> items = new ArrayList<>();
-        items.add(new FeedBackBean(getString(R.string.feed_qq_group), nonNull(Constant.qqgroupNum), R.drawable.share_qq));
-        items.add(new FeedBackBean(getString(R.string.feed_qq_online), nonNull(Constant.qqonline), R.drawable.share_qq));
-        items.add(new FeedBackBean(getString(R.string.feed_phone), nonNull(Constant.phoneNum), R.drawable.feed_phone));
-        items.add(new FeedBackBean(getString(R.string.feed_wx), nonNull(Constant.wxOnline), R.drawable.share_wx));
+        // 主界面从服务器取到的反馈配置放在 Constant，QQ 群号和 key 另存于 doudou_key
+        SharedPreferences sp = getSharedPreferences("doudou_key", MODE_PRIVATE);
+        if (TextUtils.isEmpty(Constant.qqgroupNum)) {
+            Constant.qqgroupNum = sp.getString("qqgroupNum", "");
+        }
+        if (TextUtils.isEmpty(Constant.qqKey)) {
+            Constant.qqKey = sp.getString("qqkey", "");
+        }
+        addItem(getString(R.string.feed_qq_group), Constant.qqgroupNum, R.drawable.share_qq);
+        addItem(getString(R.string.feed_qq_online), Constant.qqonline, R.drawable.share_qq);
+        addItem(getString(R.string.feed_phone), Constant.phoneNum, R.drawable.feed_phone);
+        addItem(getString(R.string.feed_wx), Constant.wxOnline, R.drawable.share_wx);
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         FeedBackAdapter adapter = new FeedBackAdapter(this, items);
         adapter.setOnToolsListener(new FeedBackAdapter.onToolsListener() {
             @Override
             public void onItemClick(FeedBackBean bean) {
-                if (getString(R.string.feed_qq_group).equals(bean.getTitle())) {
+                if (bean.getTitle().equals(getString(R.string.feed_qq_group))) {
                     ActivityUtil.joinQQGroup(FeedBackActivity.this);
-                } else if (getString(R.string.feed_phone).equals(bean.getTitle()) && !TextUtils.isEmpty(bean.getNum())) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean.getNum())));
-                } else if (!TextUtils.isEmpty(bean.getNum())) {
-                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setPrimaryClip(ClipData.newPlainText(bean.getTitle(), bean.getNum()));
-                    Toast.makeText(FeedBackActivity.this, R.string.feed_copied, Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
 
-    private static String nonNull(String value) {
-        return value == null ? "" : value;
+    private void addItem(String title, String num, int icon) {
+        if (!TextUtils.isEmpty(num)) {
+            items.add(new FeedBackBean(title, num, icon));
+        }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.back) {
-            finish();
-        } else if (v.getId() == R.id.feed_send) {
-            String content = contentEdit.getText().toString().trim();
-            if (TextUtils.isEmpty(content)) {
-                Toast.makeText(this, R.string.feed_empty, Toast.LENGTH_SHORT).show();
-                return;
-            }
-            v.setEnabled(false);
-            ActivityUtil.toFeedBack(handler, ActivityUtil.buildParams(content, contactEdit.getText().toString().trim(),
-                    Build.VERSION.RELEASE, getPackageName(), Build.MODEL, ActivityUtil.getOperator(this),
-                    String.valueOf(ActivityUtil.getVersionCode(this)), ActivityUtil.getResolution(this),
-                    ActivityUtil.getNetType(this)));
+        switch (v.getId()) {
+            case R.id.back:
+                onBackPressed();
+                break;
+            case R.id.feed_send:
+                String content = contentEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
+                    Toast.makeText(this, R.string.feed_empty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                sendBt.setEnabled(false);
+                String info = ActivityUtil.buildParams(content, contactEdit.getText().toString().trim(),
+                        Build.VERSION.RELEASE, getPackageName(), Build.MODEL, ActivityUtil.getOperator(this),
+                        String.valueOf(ActivityUtil.getVersionCode(this)), ActivityUtil.getResolution(this),
+                        ActivityUtil.getNetType(this));
+                ActivityUtil.toFeedBack(handler, info);
+                break;
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
     }
 }

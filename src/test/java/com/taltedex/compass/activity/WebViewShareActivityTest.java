@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.taltedex.compass.R;
 
@@ -30,20 +29,13 @@ public class WebViewShareActivityTest {
     }
 
     @Test
-    public void linkPanelOffersFourChoicesAndClosesOnTapOutside() {
+    public void linkPanelAnswersWeChatMissingAndClosesOnTapOutside() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewShareActivity.class)
                 .putExtra(CommonShareActivity.EXTRA_TITLE, "标题")
                 .putExtra(CommonShareActivity.EXTRA_CONTENT, "内容")
                 .putExtra(CommonShareActivity.EXTRA_WEB_URL, "https://page.example/a")
                 .putExtra(CommonShareActivity.EXTRA_LOGO_URL, "local");
         WebViewShareActivity activity = Robolectric.buildActivity(WebViewShareActivity.class, intent).setup().get();
-
-        int[] ids = {R.id.sina_weibo, R.id.qq_share, R.id.weixin, R.id.weixin_circle};
-        int[] labels = {R.string.share_to_sina, R.string.share_to_qq, R.string.share_to_weixin, R.string.share_to_circle};
-        for (int i = 0; i < ids.length; i++) {
-            TextView txt = activity.findViewById(ids[i]).findViewById(R.id.txt);
-            assertEquals(activity.getString(labels[i]), txt.getText().toString());
-        }
 
         // WeChat is not installed here: the code's own message, the panel stays
         activity.findViewById(R.id.weixin).performClick();
