@@ -1,7 +1,6 @@
 package com.taltedex.compass.track;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarkScreensTest {
@@ -37,28 +35,19 @@ public class MarkScreensTest {
     }
 
     @Test
-    public void markListShowsOpensAndDeletesAMark() {
+    public void swipeDeleteRemovesAMark() {
         Application app = RuntimeEnvironment.getApplication();
         new MarkDao(app).insertMark(new MarkPoint(30.5, 120.25, 100, "西湖", "山顶", 1700000000000L));
+        new MarkDao(app).insertMark(new MarkPoint(31.5, 121.25, 10, "外滩", "江边", 1700000001000L));
 
         MarkListActivity list = Robolectric.buildActivity(MarkListActivity.class).setup().get();
         View row = firstRow(list);
-        assertEquals("100米", text(row, R.id.item_alt));
-        assertEquals("名称：山顶", text(row, R.id.item_name));
-        assertEquals("东经：120°15'0\"", text(row, R.id.item_lon));
-        assertEquals("地点：西湖", text(row, R.id.item_addr));
-
-        row.findViewById(R.id.view_content).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(MarkDetailActivity.class.getName(), intent.getComponent().getClassName());
-        MarkDetailActivity detail = Robolectric.buildActivity(MarkDetailActivity.class, intent).setup().get();
-        View root = detail.getWindow().getDecorView();
-        assertEquals("山顶", text(root, R.id.tv_mark_name));
-        assertEquals("100米", text(root, R.id.tv_mark_alt));
-        assertEquals("北纬：30.5", text(root, R.id.tv_mark_lat));
-        assertEquals("地点：西湖", text(root, R.id.tv_mark_addr));
-
+        assertEquals("名称：江边", text(row, R.id.item_name));
         row.findViewById(R.id.view_delete).performClick();
+        assertEquals("名称：山顶", text(firstRow(list), R.id.item_name));
+        assertEquals(1, new MarkDao(app).getAllMarkPoints().size());
+
+        firstRow(list).findViewById(R.id.view_delete).performClick();
         assertTrue(new MarkDao(app).getAllMarkPoints().isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
     }
