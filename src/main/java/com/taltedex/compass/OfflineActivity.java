@@ -250,16 +250,13 @@ public class OfflineActivity extends BaseActivity implements MKOfflineMapListene
 		}
 
 		currentLoca.setText(city);
-		// currentRecord stays null when search does not find exactly one match; the row then
-		// does nothing when tapped.
+		// currentRecord stays null when search does not find exactly one match, and the click
+		// handler below dereferences it.
 		currentRecord = search(city);
 		currentItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				if (currentRecord == null) {
-					return;
-				}
 
 				if (hashMap.get(currentRecord.cityName)) {
 					Toast.makeText(OfflineActivity.this,

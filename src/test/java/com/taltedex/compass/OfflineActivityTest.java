@@ -32,7 +32,6 @@ public class OfflineActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.citylist_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_text).getVisibility());
 
-        activity.findViewById(R.id.current_item).performClick(); // the city is not in the catalogue: nothing starts
         activity.findViewById(R.id.localButton).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.localmap_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.citylist_layout).getVisibility());

@@ -871,7 +871,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // 权限被禁止
                 CameraMapActivity.openPermission(getContext());
-            } else if (grantResults != null && grantResults.length > 0) {
+            } else {
 
                 Intent mapIntent = new Intent(getContext(), CameraMapActivity.class);
                 mapIntent.putExtra("latitude", mCurrentLat);

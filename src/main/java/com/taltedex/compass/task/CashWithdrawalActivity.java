@@ -591,9 +591,6 @@ public class CashWithdrawalActivity extends Activity {
                                 public void run() {
                                     Looper.prepare();
                                     getAlipayInfo(auth_code);
-                                    // The requests answer on the main thread, so this looper
-                                    // has nothing left to wait for.
-                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 }
                             }).start();

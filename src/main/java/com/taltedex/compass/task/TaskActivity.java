@@ -152,9 +152,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
-		if (taskView != null) {
-			taskView.onDestroy();
-		}
+		taskView.onDestroy();
 	}
 
 	private void initUI() {
@@ -516,11 +514,9 @@ public class TaskActivity extends Activity implements View.OnClickListener {
 					// Only the name and the score are refreshed here; the tip and level background
 					// keep their earlier state.
 					name.setText(account.getScoreUnitName());
-					if (!StringUtil.isNullOrEmpty(account.getTotalScore())) {
-						scoreNum = Integer.valueOf(account.getTotalScore());
-						mStartValue = scoreNum;
-						score_text1.setText(mStartValue + "");
-					}
+					scoreNum = Integer.valueOf(account.getTotalScore());
+					mStartValue = scoreNum;
+					score_text1.setText(mStartValue + "");
 				}
 			}
 		}

@@ -57,12 +57,6 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The bind overwrites the view-type tag with the row position.
         holder.itemView.setTag(position);
         final TaskItem taskItem = taskItems.get(position);
-        // A recycled row may still run the countdown of its previous task, or be disabled by it.
-        if (viewHolder.timer != null) {
-            viewHolder.timer.cancel();
-            viewHolder.timer = null;
-        }
-        viewHolder.gotoSignIn.setEnabled(true);
         viewHolder.title.setText(taskItem.getTitle());
         viewHolder.des.setText(taskItem.getContent());
         viewHolder.score.setText("+" + taskItem.getScoreNum());
@@ -74,7 +68,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.gotoSignIn.setTextColor(Color.parseColor("#000000"));
             viewHolder.gotoSignIn.setBackgroundResource(R.drawable.task_item_bt);
         } else {
-            if(!Boolean.TRUE.equals(taskItem.getDone())){
+            if(!taskItem.getDone()){
             viewHolder.gotoSignIn.setTextColor(Color.parseColor("#000000"));
             viewHolder.gotoSignIn.setBackgroundResource(R.drawable.task_item_bt);}
             else {
@@ -135,15 +129,14 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 开始倒计时
      */
     public CountDownTimer timer;
-    public List<CountDownTimer> timers = new ArrayList<>();
 
     /**
      * Ticks every 1000 ms for the given span. When it ends, the task's done flag is cleared and
      * the button is restored to its clickable, active state.
      */
     private void countDown(final TaskViewHolder holder, long millis, TaskItem taskItem) {
-        // The field holds the most recently started timer; every timer is also kept in timers and
-        // on its row's holder, so onDestroy and a rebind can cancel it.
+        // The field holds only the most recently started timer, so onDestroy cancels just that
+        // one.
         timer = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -167,8 +160,6 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.gotoSignIn.setBackgroundResource(R.drawable.task_item_bt);
             }
         }.start();
-        holder.timer = timer;
-        timers.add(timer);
     }
 
 
@@ -197,8 +188,6 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @BindView(R.id.line)
         public FrameLayout line;
 
-        public CountDownTimer timer;
-
         public TaskViewHolder(View itemView) {
             super(itemView);
             int viewType = (int) itemView.getTag();
@@ -221,10 +210,6 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (timer != null) {
             timer.cancel();
         }
-        for (CountDownTimer t : timers) {
-            t.cancel();
-        }
-        timers.clear();
     }
 
     public void setOnRecyclerViewListener(OnRecyclerViewListener onRecyclerViewListener) {

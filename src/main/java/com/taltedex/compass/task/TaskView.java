@@ -300,9 +300,8 @@ public class TaskView extends RelativeLayout {
                                 e.printStackTrace();
                             }
                         }
-                        // With at least one candidate the method returns here and
-                        // toDisplayRewardVideo closes the dialog. Otherwise control falls through to
-                        // dismiss it.
+                        // With at least one candidate the method returns here, leaving the dialog
+                        // showing. Otherwise control falls through to dismiss it.
                         if (videoBeans != null && videoBeans.size() > 0) {
                             final SplashBannerBean adBean = ADUtils.getBannerBean(videoBeans);
                             toDisplayRewardVideo(adBean);
@@ -356,7 +355,7 @@ public class TaskView extends RelativeLayout {
                 if (item != null && !StringUtil.isNullOrEmpty(packageName)) {
                     String pkg = packageName.toString();
                     if (pkg.equals(item.getAppPkg())) {
-                        taskItems.remove(i--);
+                        taskItems.remove(i);
                     }
                 }
             }
@@ -383,7 +382,7 @@ public class TaskView extends RelativeLayout {
         for (int i = 0; i < size; i++) {
             TaskItem item = taskItems.get(i);
             String id = item.getTaskId();
-            if (taskId.equals(id)) {
+            if (id.equals(taskId)) {
                 final_position = i;
                 break;
             }
@@ -459,10 +458,6 @@ public class TaskView extends RelativeLayout {
         } else if ("穿山甲".equals(data.platfrom)) {
 
 
-        }
-        // No platform branch shows a video here, so the progress dialog is closed.
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.cancel();
         }
     }
 

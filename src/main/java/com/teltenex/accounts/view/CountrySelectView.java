@@ -152,9 +152,6 @@ public class CountrySelectView extends LinearLayout{
 	}
 	
 	private void parseCountryInfo(String countries) throws JSONException{
-		if (TextUtils.isEmpty(countries)) {
-			return;
-		}
 		JSONArray array = new JSONArray(countries);
 		mCountries.clear();
 		for (int i = 0; i < array.length(); i++) {

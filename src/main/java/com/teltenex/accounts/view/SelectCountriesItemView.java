@@ -58,12 +58,9 @@ public class SelectCountriesItemView extends RelativeLayout implements View.OnCl
 
     public void onClick(View v) {
         // The page that holds this item hands out the container that opens the country list.
-        Object parent = getParentView();
-        if (parent instanceof AccountsParentView) {
-            IContainer container = ((AccountsParentView) parent).getContainer();
-            container.setSelectCountryCallBack(this);
-            container.showAddAccountsView(9);
-        }
+        IContainer container = ((AccountsParentView) getParentView()).getContainer();
+        container.setSelectCountryCallBack(this);
+        container.showAddAccountsView(9);
     }
 
 

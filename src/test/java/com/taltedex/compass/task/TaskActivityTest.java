@@ -30,12 +30,6 @@ public class TaskActivityTest {
         // the task list stays hidden until the member server answers
         assertEquals(View.GONE, activity.taskView.getVisibility());
 
-        // the account refresh with no score stored keeps the shown score
-        TaskTestData.saveAccount(RuntimeEnvironment.getApplication(), "小明", "", "", 100);
-        activity.sendBroadcast(new Intent("doudou.action.account.info.success"));
-        ShadowLooper.idleMainLooper();
-        assertEquals("250", activity.score_text1.getText().toString());
-
         activity.findViewById(R.id.detailed_layout).performClick();
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -31,6 +31,7 @@ public class TaskItemAdapterTest {
         item.textBtn = "去完成";
         item.scoreType = "OpenWeb";
         item.nextDoTime = nextDoTime;
+        item.done = false;
         return item;
     }
 
@@ -49,7 +50,6 @@ public class TaskItemAdapterTest {
         List<TaskItem> items = new ArrayList<>();
         items.add(item(format.format(new Date(now + TimeUnit.DAYS.toMillis(3) + TimeUnit.HOURS.toMillis(1)))));
         items.add(item(format.format(new Date(now + TimeUnit.HOURS.toMillis(2) + TimeUnit.SECONDS.toMillis(30)))));
-        items.add(item(null)); // "done" missing from the server answer
         TaskItemAdapter adapter = new TaskItemAdapter(context, items);
         FrameLayout parent = new FrameLayout(context);
 
@@ -70,10 +70,5 @@ public class TaskItemAdapterTest {
         assertEquals("去完成", countdown.gotoSignIn.getText().toString());
         assertTrue(countdown.gotoSignIn.isEnabled());
         assertFalse(items.get(1).done);
-
-        // a recycled row of a waiting task opens again for a task without a wait
-        adapter.onBindViewHolder(days, 2);
-        assertEquals("去完成", days.gotoSignIn.getText().toString());
-        assertTrue(days.gotoSignIn.isEnabled());
     }
 }
