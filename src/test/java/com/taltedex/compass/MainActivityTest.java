@@ -5,17 +5,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 
 import com.taltedex.compass.entities.SplashBannerBean;
 import com.taltedex.compass.utils.ADUtils;
 import com.taltedex.compass.utils.ActivityUtil;
+import com.taltedex.compass.weather.entities.LocalWeatherManager;
+import com.taltedex.compass.weather.entities.WeatherSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -100,6 +105,33 @@ public class MainActivityTest {
         main.popCommentDialogFlag = true;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** With location permission the main screen locates, stores the city and fetches its weather. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void locationStartStoresTheCityAndItsWeather() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.91);
+        fix.setLongitude(116.41);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        start(null);
+        WeatherSet stored = null;
+        for (int i = 0; i < 500 && (stored == null || stored.getWeatherCurrentCondition() == null); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+            java.util.List<WeatherSet> all = LocalWeatherManager.getAllWeather(context);
+            stored = all == null || all.isEmpty() ? null : all.get(0);
+        }
+        assertEquals("1001", stored.getCityId());
+        assertEquals("北京市", stored.getCityCn());
+        assertTrue(stored.getWeatherCurrentCondition() != null);
     }
 
     @Test
