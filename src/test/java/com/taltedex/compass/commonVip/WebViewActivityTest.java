@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.taltedex.compass.R;
+import com.taltedex.compass.activity.CommonShareActivity;
 import com.taltedex.compass.activity.FeedBackActivity;
+import com.taltedex.compass.activity.WebViewShareActivity;
 import com.taltedex.compass.share.ShareActivity;
 
 import org.junit.Test;
@@ -50,6 +52,13 @@ public class WebViewActivityTest {
         assertEquals("t7", share.getStringExtra("task_id"));
         assertEquals("任务", share.getStringExtra("title"));
         assertEquals("https://page.example/task", share.getStringExtra("url"));
+
+        // the share menu hands the page's link to the link share panel
+        shadowOf(shared).clickMenuItem(R.id.action_share);
+        Intent link = shadowOf(shared).getNextStartedActivity();
+        assertEquals(WebViewShareActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://page.example/task", link.getStringExtra(CommonShareActivity.EXTRA_WEB_URL));
+        assertEquals("来看看", link.getStringExtra(CommonShareActivity.EXTRA_CONTENT));
 
         WebViewActivity help = open(page().putExtra("isHelp", true));
         help.findViewById(R.id.img_title_right).performClick();
