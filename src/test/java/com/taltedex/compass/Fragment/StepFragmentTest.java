@@ -190,7 +190,11 @@ public class StepFragmentTest {
     }
 
     @Test
-    public void shareSendsTheScreenWithTheQrImage() {
+    public void shareSendsTheScreenWithTheQrImage() throws Exception {
+        // FileProvider keeps the roots of the first test's data folder in a static cache
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         StepFragment tab = showTab();
         tab.shareIcon.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
