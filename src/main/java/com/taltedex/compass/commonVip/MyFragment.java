@@ -738,6 +738,13 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // The main screen switches its tabs by hide/show: hand that on as the visible hint.
+        setUserVisibleHint(!hidden);
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
