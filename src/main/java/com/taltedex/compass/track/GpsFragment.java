@@ -220,7 +220,8 @@ public class GpsFragment extends Fragment implements SensorEventListener {
                         }
                     }
 
-                    mHandler.postDelayed(mCompassViewUpdater, 0);
+                    // About once a frame (20 ms), leaving the looper time for other messages.
+                    mHandler.postDelayed(mCompassViewUpdater, 20);
                 }
             }
         }
