@@ -3,6 +3,4 @@
 package com.baidu.location;
 
 public abstract class BDAbstractLocationListener implements BDLocationListener {
-    @Override
-    public abstract void onReceiveLocation(BDLocation location);
 }

@@ -62,10 +62,6 @@ public class BDLocation {
         return timeStamp;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
     public String getAddrStr() {
         return addrStr;
     }
@@ -76,13 +72,5 @@ public class BDLocation {
 
     public String getCity() {
         return city;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public String getStreet() {
-        return street;
     }
 }

@@ -23,10 +23,6 @@ public class SDKInitializer {
         sCoordType = type;
     }
 
-    public static CoordType getCoordType() {
-        return sCoordType;
-    }
-
     /** The context given at initialisation, else the running application (used by the stand-ins). */
     public static Context getContext() {
         if (sContext == null) {

@@ -12,9 +12,6 @@ public class StatService {
     public static void onEvent(Context context, String eventId, String label, int acc) {
     }
 
-    public static void onEventStart(Context context, String eventId, String label) {
-    }
-
     public static void onEventEnd(Context context, String eventId, String label) {
     }
 

@@ -28,10 +28,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private boolean refreshing;
     private ValueAnimator animator;
 
-    public TwinklingRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

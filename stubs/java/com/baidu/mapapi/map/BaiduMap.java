@@ -18,7 +18,6 @@ public class BaiduMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -77,16 +76,8 @@ public class BaiduMap {
         setMapStatus(update);
     }
 
-    public void animateMapStatus(MapStatusUpdate update, int durationMs) {
-        setMapStatus(update);
-    }
-
     public void setMapStatusLimits(LatLngBounds bounds) {
         mapStatusLimits = bounds;
-    }
-
-    public LatLngBounds getMapStatusLimits() {
-        return mapStatusLimits;
     }
 
     public UiSettings getUiSettings() {
@@ -95,10 +86,6 @@ public class BaiduMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
@@ -121,16 +108,8 @@ public class BaiduMap {
         compassPosition = point;
     }
 
-    public Point getCompassPosition() {
-        return compassPosition;
-    }
-
     public void setBuildingsEnabled(boolean enabled) {
         buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
@@ -191,10 +170,6 @@ public class BaiduMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
-    }
-
-    public void setOnPolylineClickListener(OnPolylineClickListener listener) {
-        onPolylineClickListener = listener;
     }
 
     public void snapshot(final SnapshotReadyCallback callback) {

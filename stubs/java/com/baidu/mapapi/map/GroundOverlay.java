@@ -8,12 +8,4 @@ public final class GroundOverlay extends Overlay {
     LatLngBounds bounds;
     BitmapDescriptor image;
     float transparency;
-
-    public LatLngBounds getBounds() {
-        return bounds;
-    }
-
-    public float getTransparency() {
-        return transparency;
-    }
 }

@@ -17,12 +17,4 @@ public final class Marker extends Overlay {
     public void setPosition(LatLng position) {
         this.position = position;
     }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
 }

@@ -6,7 +6,6 @@ public class MyLocationConfiguration {
 
     public enum LocationMode {
         NORMAL,
-        FOLLOWING,
         COMPASS
     }
 

@@ -17,11 +17,6 @@ public class LatLngBounds {
                 (northeast.longitude + southwest.longitude) / 2);
     }
 
-    public boolean contains(LatLng point) {
-        return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
-                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
-    }
-
     public static final class Builder {
         private double north = -Double.MAX_VALUE, south = Double.MAX_VALUE;
         private double east = -Double.MAX_VALUE, west = Double.MAX_VALUE;

@@ -7,6 +7,5 @@ public class MKOLSearchRecord {
     public int cityID;
     public String cityName;
     public long dataSize;
-    public int cityType;
     public ArrayList<MKOLSearchRecord> childCities;
 }

@@ -5,8 +5,5 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiInfo {
     public String uid;
-    public String name;
-    public String address;
-    public String city;
     public LatLng location;
 }

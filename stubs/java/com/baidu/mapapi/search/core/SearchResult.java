@@ -7,13 +7,7 @@ public class SearchResult {
         NO_ERROR,
         RESULT_NOT_FOUND,
         AMBIGUOUS_KEYWORD,
-        AMBIGUOUS_ROURE_ADDR,
-        NOT_SUPPORT_BUS,
-        NOT_SUPPORT_BUS_2CITY,
-        ST_EN_TOO_NEAR,
-        KEY_ERROR,
-        NETWORK_ERROR,
-        SEARCH_SERVER_INTERNAL_ERROR
+        NETWORK_ERROR
     }
 
     public ERRORNO error = ERRORNO.RESULT_NOT_FOUND;

@@ -81,8 +81,4 @@ public class GeoCoder {
             result.address = text.toString();
         }
     }
-
-    public void destroy() {
-        listener = null;
-    }
 }

@@ -20,15 +20,7 @@ public class ReverseGeoCodeResult extends SearchResult {
     String address;
     AddressComponent addressDetail;
 
-    public LatLng getLocation() {
-        return location;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public AddressComponent getAddressDetail() {
-        return addressDetail;
     }
 }

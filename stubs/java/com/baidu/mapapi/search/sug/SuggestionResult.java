@@ -12,14 +12,7 @@ public class SuggestionResult extends SearchResult {
 
     public static class SuggestionInfo {
         public String key;
-        public String city;
-        public String district;
-        public String uid;
         public LatLng pt;
-
-        public String getKey() {
-            return key;
-        }
 
         public LatLng getPt() {
             return pt;
