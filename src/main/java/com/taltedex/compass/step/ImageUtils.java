@@ -296,9 +296,8 @@ public class ImageUtils {
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // Size is compared in whole KB with integer division, so 1023 bytes count as 0. Each pass
-        // compresses before lowering quality, so the passes run at 100, 100, 90, 80 and so on,
-        // down to 0 at the lowest.
-        while(baos.toByteArray().length/1024 > maxSize && quality >= 0){
+        // compresses before lowering quality, so the passes run at 100, 100, 90, 80 and so on.
+        while(baos.toByteArray().length/1024 > maxSize){
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;

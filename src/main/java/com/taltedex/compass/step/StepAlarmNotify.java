@@ -64,7 +64,7 @@ public class StepAlarmNotify {
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
         builder.setSmallIcon(R.mipmap.icon);
         Notification notification = builder.build();
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         return notification;
 
     }

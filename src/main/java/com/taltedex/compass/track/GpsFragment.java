@@ -180,8 +180,8 @@ public class GpsFragment extends Fragment implements SensorEventListener {
     public final Handler mHandler = new Handler();
 
     /**
-     * Runs on the main looper and re-posts itself with no delay, so it steps the dial once per
-     * looper pass. The loop ends only when mStopDrawing is true (onPause, initData) or the
+     * Runs on the main looper and re-posts itself every 20 ms, so it steps the dial about once a
+     * frame. The loop ends only when mStopDrawing is true (onPause, initData) or the
      * fragment is detached; onResume posts it again.
      */
     public Runnable mCompassViewUpdater = new Runnable() {
@@ -220,7 +220,6 @@ public class GpsFragment extends Fragment implements SensorEventListener {
                         }
                     }
 
-                    // About once a frame (20 ms), leaving the looper time for other messages.
                     mHandler.postDelayed(mCompassViewUpdater, 20);
                 }
             }

@@ -118,14 +118,13 @@ public class TrackDetailActivity extends BaseActivity {
             // one. The size check keeps a flag on the first point from adding an empty group. For
             // example, five points flagged at 0 and 3 give the groups [0,1,2] and [3,4].
             if (point.isSegmentStart() && currentSegment.size() > 0) {
-                if (currentSegment.size() >= 2) {
-                    segmentPointGroups.add(currentSegment);
-                }
+                segmentPointGroups.add(currentSegment);
                 currentSegment = new ArrayList<>();
             }
             currentSegment.add(latLng);
         }
-        // A group is kept only with at least two points, since a line needs two.
+        // Only the last group needs two points to be kept. An earlier group closed by a flag is
+        // kept even with a single point.
         if (currentSegment.size() >= 2) {
             segmentPointGroups.add(currentSegment);
         }

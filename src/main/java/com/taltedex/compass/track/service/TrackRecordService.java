@@ -254,10 +254,9 @@ public class TrackRecordService extends Service {
             pointBuffer.clear();
             bufferHandler.removeCallbacks(flushBufferRunnable);
         }
-        final TrackDao dao = trackDao;
         new Thread(() -> {
             try {
-                dao.batchInsertTempTrackPoints(finalList);
+                trackDao.batchInsertTempTrackPoints(finalList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
