@@ -22,12 +22,9 @@ public class BDLocation {
     float speed = -1f;
     float direction = -1f;
     long timeStamp;
-    String coorType;
     String addrStr;
     String province;
     String city;
-    String district;
-    String street;
 
     public int getLocType() {
         return locType;

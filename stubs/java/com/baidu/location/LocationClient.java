@@ -187,7 +187,6 @@ public class LocationClient {
             fix.direction = location.getBearing();
         }
         fix.timeStamp = location.getTime() > 0 ? location.getTime() : System.currentTimeMillis();
-        fix.coorType = option.coorType;
         if (option.isNeedAddress) {
             try {
                 List<Address> addresses = new Geocoder(context, Locale.getDefault())
@@ -196,8 +195,6 @@ public class LocationClient {
                     Address address = addresses.get(0);
                     fix.province = address.getAdminArea();
                     fix.city = address.getLocality();
-                    fix.district = address.getSubLocality();
-                    fix.street = address.getThoroughfare();
                     fix.addrStr = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
                 }
             } catch (Exception e) {

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClientOption: the request settings the stand-in
 // LocationClient reads (mode and GPS choose the host providers, scan span the interval, once/0
-// a single fix, need-address a Geocoder lookup); the others are only kept.
+// a single fix, need-address a Geocoder lookup); the others are not kept.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -12,22 +12,16 @@ public class LocationClientOption {
     }
 
     public LocationMode mode = LocationMode.Hight_Accuracy;
-    public String coorType = "gcj02";
     public int scanSpan;
     public boolean openGps;
-    public boolean openGnss;
     public boolean isOnceLocation;
     public boolean isNeedAddress;
-    public boolean isNeedAltitude;
-    public boolean isEnableBeidouMode;
-    public boolean enableSimulateGnss;
 
     public void setLocationMode(LocationMode mode) {
         this.mode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -39,7 +33,6 @@ public class LocationClientOption {
     }
 
     public void setOpenGnss(boolean openGnss) {
-        this.openGnss = openGnss;
     }
 
     public void setOnceLocation(boolean onceLocation) {
@@ -51,14 +44,11 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAltitude(boolean needAltitude) {
-        this.isNeedAltitude = needAltitude;
     }
 
     public void setIsEnableBeidouMode(boolean enable) {
-        this.isEnableBeidouMode = enable;
     }
 
     public void setEnableSimulateGnss(boolean enable) {
-        this.enableSimulateGnss = enable;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's SDKInitializer: loads no engine; it only keeps the
-// application context (for resources and the host's Geocoder) and the chosen coordinate type.
+// application context (for resources and the host's Geocoder).
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Context;
 public class SDKInitializer {
 
     private static Context sContext;
-    private static CoordType sCoordType = CoordType.BD09LL;
 
     public static void initialize(Context context) {
         sContext = context.getApplicationContext();
@@ -20,7 +19,6 @@ public class SDKInitializer {
     }
 
     public static void setCoordType(CoordType type) {
-        sCoordType = type;
     }
 
     /** The context given at initialisation, else the running application (used by the stand-ins). */

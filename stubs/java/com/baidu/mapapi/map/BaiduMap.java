@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's BaiduMap: no map engine. It keeps what it is given (map type,
-// status, own-position data and layer, overlays, switches, listeners) so callers run and can read
+// status, own-position data and layer, overlays, traffic and heat map switches) so callers run and can read
 // it back; snapshot draws the MapView into a bitmap and calls back on the main thread.
 package com.baidu.mapapi.map;
 
@@ -35,18 +35,12 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private MapStatus mapStatus;
-    private LatLngBounds mapStatusLimits;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private MyLocationConfiguration myLocationConfiguration =
             new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null);
     private MyLocationData myLocationData;
     private boolean trafficEnabled;
     private boolean heatMapEnabled;
-    private boolean buildingsEnabled = true;
-    private Point compassPosition;
-    private OnMarkerClickListener onMarkerClickListener;
-    private OnPolylineClickListener onPolylineClickListener;
 
     BaiduMap(MapView mapView, MapStatus status) {
         this.mapView = mapView;
@@ -77,7 +71,6 @@ public class BaiduMap {
     }
 
     public void setMapStatusLimits(LatLngBounds bounds) {
-        mapStatusLimits = bounds;
     }
 
     public UiSettings getUiSettings() {
@@ -85,7 +78,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
@@ -105,11 +97,9 @@ public class BaiduMap {
     }
 
     public void setCompassPosition(Point point) {
-        compassPosition = point;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
@@ -169,7 +159,6 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void snapshot(final SnapshotReadyCallback callback) {

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's BaiduMapOptions: keeps the start status and the zoom control
-// position given to a MapView built in code.
+// Stand-in for the Baidu map SDK's BaiduMapOptions: keeps the start status given to a MapView
+// built in code.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -7,7 +7,6 @@ import android.graphics.Point;
 public class BaiduMapOptions {
 
     MapStatus mapStatus;
-    Point zoomControlsPosition;
 
     public BaiduMapOptions mapStatus(MapStatus status) {
         this.mapStatus = status;
@@ -15,7 +14,6 @@ public class BaiduMapOptions {
     }
 
     public BaiduMapOptions zoomControlsPosition(Point point) {
-        this.zoomControlsPosition = point;
         return this;
     }
 }

@@ -55,11 +55,6 @@ public final class MapStatus {
             return this;
         }
 
-        public Builder rotate(float rotate) {
-            this.rotate = rotate;
-            return this;
-        }
-
         Builder bound(LatLngBounds bound) {
             this.bound = bound;
             return this;

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's Marker: a kept point overlay with its icon; nothing is drawn.
+// Stand-in for the Baidu map SDK's Marker: a kept point overlay; nothing is drawn.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,9 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 
     LatLng position;
-    BitmapDescriptor icon;
-    float anchorX;
-    float anchorY;
 
     public LatLng getPosition() {
         return position;

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: position, icon and anchor of a marker.
+// Stand-in for the Baidu map SDK's MarkerOptions: the position of a marker (icon,
+// anchor and z-index are not kept).
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -8,9 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 
     LatLng position;
-    BitmapDescriptor icon;
-    float anchorX = 0.5f;
-    float anchorY = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -18,18 +16,14 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions anchor(float anchorX, float anchorY) {
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -42,9 +36,6 @@ public final class MarkerOptions extends OverlayOptions {
     Overlay createOverlay() {
         Marker marker = new Marker();
         marker.position = position;
-        marker.icon = icon;
-        marker.anchorX = anchorX;
-        marker.anchorY = anchorY;
         return fill(marker);
     }
 }

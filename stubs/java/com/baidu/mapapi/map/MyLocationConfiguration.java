@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's MyLocationConfiguration: how the own-position layer would be
-// shown (mode, direction arrow, custom icon); kept by BaiduMap.
+// shown (its mode; direction arrow and custom icon are not kept); kept by BaiduMap.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
@@ -10,12 +10,8 @@ public class MyLocationConfiguration {
     }
 
     public final LocationMode locationMode;
-    public final boolean enableDirection;
-    public final BitmapDescriptor customMarker;
 
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
         this.locationMode = mode == null ? LocationMode.NORMAL : mode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

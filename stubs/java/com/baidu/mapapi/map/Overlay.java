@@ -7,8 +7,6 @@ import android.os.Bundle;
 public abstract class Overlay {
 
     BaiduMap map;
-    int zIndex;
-    boolean visible = true;
     Bundle extraInfo;
 
     public void remove() {

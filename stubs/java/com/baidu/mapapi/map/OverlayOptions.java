@@ -6,15 +6,11 @@ import android.os.Bundle;
 
 public abstract class OverlayOptions {
 
-    int zIndex;
-    boolean visible = true;
     Bundle extraInfo;
 
     abstract Overlay createOverlay();
 
     Overlay fill(Overlay overlay) {
-        overlay.zIndex = zIndex;
-        overlay.visible = visible;
         overlay.extraInfo = extraInfo;
         return overlay;
     }

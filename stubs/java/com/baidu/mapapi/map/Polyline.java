@@ -3,16 +3,10 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline extends Overlay {
 
-    List<LatLng> points;
-    int width;
-    int color;
-
     public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
     }
 }

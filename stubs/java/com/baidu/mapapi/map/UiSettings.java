@@ -1,11 +1,8 @@
-// Stand-in for the Baidu map SDK's UiSettings: keeps the gesture/compass switches; nothing is drawn.
+// Stand-in for the Baidu map SDK's UiSettings: takes the compass switch and keeps nothing; nothing is drawn.
 package com.baidu.mapapi.map;
 
 public final class UiSettings {
 
-    private boolean compassEnabled;
-
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 }
