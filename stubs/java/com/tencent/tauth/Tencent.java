@@ -36,18 +36,12 @@ public class Tencent {
     }
 
     public void logout(Context context) {
-        qqToken.openId = null;
-        qqToken.accessToken = null;
-        qqToken.expiresIn = null;
     }
 
     public void setOpenId(String openId) {
-        qqToken.openId = openId;
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {
-        qqToken.accessToken = accessToken;
-        qqToken.expiresIn = expiresIn;
     }
 
     public QQToken getQQToken() {

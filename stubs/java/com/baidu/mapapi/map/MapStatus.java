@@ -1,33 +1,22 @@
-// Stand-in for the Baidu map SDK's MapStatus: the camera state (centre, zoom, tilt, rotation)
-// that BaiduMap keeps; nothing is rendered from it.
+// Stand-in for the Baidu map SDK's MapStatus: the camera state (centre and zoom; tilt is not
+// kept) that BaiduMap keeps; nothing is rendered from it.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 
 public final class MapStatus {
 
     public final LatLng target;
     public final float zoom;
-    public final float overlook;
-    public final float rotate;
-    /** The area last fitted with MapStatusUpdateFactory.newLatLngBounds, else null. */
-    public final LatLngBounds bound;
 
-    MapStatus(LatLng target, float zoom, float overlook, float rotate, LatLngBounds bound) {
+    MapStatus(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.overlook = overlook;
-        this.rotate = rotate;
-        this.bound = bound;
     }
 
     public static final class Builder {
         private LatLng target = new LatLng(39.915071, 116.403907);
         private float zoom = 12f;
-        private float overlook;
-        private float rotate;
-        private LatLngBounds bound;
 
         public Builder() {
         }
@@ -35,9 +24,6 @@ public final class MapStatus {
         public Builder(MapStatus status) {
             target = status.target;
             zoom = status.zoom;
-            overlook = status.overlook;
-            rotate = status.rotate;
-            bound = status.bound;
         }
 
         public Builder target(LatLng target) {
@@ -51,17 +37,11 @@ public final class MapStatus {
         }
 
         public Builder overlook(float overlook) {
-            this.overlook = overlook;
-            return this;
-        }
-
-        Builder bound(LatLngBounds bound) {
-            this.bound = bound;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom, overlook, rotate, bound);
+            return new MapStatus(target, zoom);
         }
     }
 }

@@ -19,9 +19,9 @@ public final class MapStatusUpdate {
         if (status != null) {
             return status;
         }
-        MapStatus.Builder builder = new MapStatus.Builder(current).bound(null);
+        MapStatus.Builder builder = new MapStatus.Builder(current);
         if (bounds != null) {
-            builder.target(bounds.getCenter()).bound(bounds);
+            builder.target(bounds.getCenter());
         }
         if (target != null) {
             builder.target(target);

@@ -1,55 +1,39 @@
-// Stand-in for the Pangle SDK configuration: keeps what the builder is given; nothing reads it.
+// Stand-in for the Pangle SDK configuration: the builder keeps nothing, as nothing reads it.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    public String appId;
-    public String appName;
-    public boolean useTextureView;
-    public int titleBarTheme;
-    public boolean allowShowNotify;
-    public int[] directDownloadNetworkType;
-    public boolean supportMultiProcess;
-    public TTCustomController customController;
 
     public void setCustomController(TTCustomController controller) {
-        this.customController = controller;
     }
 
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
         public Builder useTextureView(boolean use) {
-            config.useTextureView = use;
             return this;
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
         public Builder titleBarTheme(int theme) {
-            config.titleBarTheme = theme;
             return this;
         }
 
         public Builder allowShowNotify(boolean allow) {
-            config.allowShowNotify = allow;
             return this;
         }
 
         public Builder directDownloadNetworkType(int... types) {
-            config.directDownloadNetworkType = types;
             return this;
         }
 
         public Builder supportMultiProcess(boolean support) {
-            config.supportMultiProcess = support;
             return this;
         }
 

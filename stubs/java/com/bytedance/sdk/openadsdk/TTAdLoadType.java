@@ -1,4 +1,4 @@
-// Stand-in for the Pangle ad load type (kept in the AdSlot, read by nothing here).
+// Stand-in for the Pangle ad load type (given to the AdSlot builder, read by nothing here).
 package com.bytedance.sdk.openadsdk;
 
 public enum TTAdLoadType {

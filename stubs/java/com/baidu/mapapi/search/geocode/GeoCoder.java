@@ -35,7 +35,6 @@ public class GeoCoder {
             return false;
         }
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        result.location = option.location;
         Context context = SDKInitializer.getContext();
         try {
             List<Address> addresses = context == null ? null : new Geocoder(context, Locale.getDefault())
@@ -62,13 +61,11 @@ public class GeoCoder {
 
     private static void fill(ReverseGeoCodeResult result, Address address) {
         ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
-        detail.countryName = address.getCountryName();
         detail.province = address.getAdminArea();
         detail.city = address.getLocality();
         detail.district = address.getSubLocality();
         detail.street = address.getThoroughfare();
         detail.streetNumber = address.getSubThoroughfare();
-        result.addressDetail = detail;
         if (address.getMaxAddressLineIndex() >= 0) {
             result.address = address.getAddressLine(0);
         } else {

@@ -2,13 +2,11 @@
 // android.location.Geocoder answer.
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
 
     public static class AddressComponent {
-        public String countryName;
         public String province;
         public String city;
         public String district;
@@ -16,9 +14,7 @@ public class ReverseGeoCodeResult extends SearchResult {
         public String streetNumber;
     }
 
-    LatLng location;
     String address;
-    AddressComponent addressDetail;
 
     public String getAddress() {
         return address;

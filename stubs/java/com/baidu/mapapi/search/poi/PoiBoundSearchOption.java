@@ -5,22 +5,15 @@ import com.baidu.mapapi.model.LatLngBounds;
 
 public class PoiBoundSearchOption {
 
-    LatLngBounds bound;
-    String keyword;
-    int scope = 1;
-
     public PoiBoundSearchOption bound(LatLngBounds bound) {
-        this.bound = bound;
         return this;
     }
 
     public PoiBoundSearchOption keyword(String keyword) {
-        this.keyword = keyword;
         return this;
     }
 
     public PoiBoundSearchOption scope(int scope) {
-        this.scope = scope;
         return this;
     }
 }

@@ -3,28 +3,19 @@ package com.baidu.mapapi.search.poi;
 
 public class PoiCitySearchOption {
 
-    String city;
-    String keyword;
-    int pageNum;
-    int scope = 1;
-
     public PoiCitySearchOption city(String city) {
-        this.city = city;
         return this;
     }
 
     public PoiCitySearchOption keyword(String keyword) {
-        this.keyword = keyword;
         return this;
     }
 
     public PoiCitySearchOption pageNum(int pageNum) {
-        this.pageNum = pageNum;
         return this;
     }
 
     public PoiCitySearchOption scope(int scope) {
-        this.scope = scope;
         return this;
     }
 }

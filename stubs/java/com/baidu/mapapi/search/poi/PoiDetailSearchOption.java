@@ -3,10 +3,7 @@ package com.baidu.mapapi.search.poi;
 
 public class PoiDetailSearchOption {
 
-    String poiUid;
-
     public PoiDetailSearchOption poiUid(String poiUid) {
-        this.poiUid = poiUid;
         return this;
     }
 }

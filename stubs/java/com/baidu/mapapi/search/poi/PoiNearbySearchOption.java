@@ -5,46 +5,31 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiNearbySearchOption {
 
-    String keyword;
-    PoiSortType sortType = PoiSortType.comprehensive;
-    LatLng location;
-    int radius;
-    int pageNum;
-    int pageCapacity = 10;
-    int scope = 1;
-
     public PoiNearbySearchOption keyword(String keyword) {
-        this.keyword = keyword;
         return this;
     }
 
     public PoiNearbySearchOption sortType(PoiSortType sortType) {
-        this.sortType = sortType;
         return this;
     }
 
     public PoiNearbySearchOption location(LatLng location) {
-        this.location = location;
         return this;
     }
 
     public PoiNearbySearchOption radius(int radius) {
-        this.radius = radius;
         return this;
     }
 
     public PoiNearbySearchOption pageNum(int pageNum) {
-        this.pageNum = pageNum;
         return this;
     }
 
     public PoiNearbySearchOption pageCapacity(int pageCapacity) {
-        this.pageCapacity = pageCapacity;
         return this;
     }
 
     public PoiNearbySearchOption scope(int scope) {
-        this.scope = scope;
         return this;
     }
 }
