@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient (a location device): hands on to the host's
-// android.location.LocationManager. start() listens to the GPS and/or network providers (as the
-// option's mode and GPS switch say) and hands the newest last-known fix on at once; every fix
+// android.location.LocationManager. start() listens to the network provider and, with the option's
+// GPS switch, the GPS provider, and hands the newest last-known fix on at once; every fix
 // becomes a BDLocation (61 GPS / 161 network) for the registered listeners, on the main thread.
 // A scan span under 1000 ms or setOnceLocation(true) gives a single fix. Without location
 // permission the listeners get one fix of type 62 (TypeCriteriaException).
@@ -91,12 +91,10 @@ public class LocationClient {
 
     private List<String> providers() {
         List<String> wanted = new ArrayList<>();
-        if (option.mode != LocationClientOption.LocationMode.Battery_Saving && option.openGps) {
+        if (option.openGps) {
             wanted.add(LocationManager.GPS_PROVIDER);
         }
-        if (option.mode != LocationClientOption.LocationMode.Device_Sensors) {
-            wanted.add(LocationManager.NETWORK_PROVIDER);
-        }
+        wanted.add(LocationManager.NETWORK_PROVIDER);
         return wanted;
     }
 

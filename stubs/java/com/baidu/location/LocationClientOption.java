@@ -1,24 +1,20 @@
 // Stand-in for the Baidu location SDK's LocationClientOption: the request settings the stand-in
-// LocationClient reads (mode and GPS choose the host providers, scan span the interval, once/0
-// a single fix, need-address a Geocoder lookup); the others are not kept.
+// LocationClient reads (GPS adds the GPS provider to the network one, scan span the interval,
+// once/0 a single fix, need-address a Geocoder lookup); the others are not kept.
 package com.baidu.location;
 
 public class LocationClientOption {
 
     public enum LocationMode {
-        Hight_Accuracy,
-        Battery_Saving,
-        Device_Sensors
+        Hight_Accuracy
     }
 
-    public LocationMode mode = LocationMode.Hight_Accuracy;
     public int scanSpan;
     public boolean openGps;
     public boolean isOnceLocation;
     public boolean isNeedAddress;
 
     public void setLocationMode(LocationMode mode) {
-        this.mode = mode;
     }
 
     public void setCoorType(String coorType) {
