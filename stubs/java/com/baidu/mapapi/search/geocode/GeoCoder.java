@@ -60,17 +60,12 @@ public class GeoCoder {
     }
 
     private static void fill(ReverseGeoCodeResult result, Address address) {
-        ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
-        detail.province = address.getAdminArea();
-        detail.city = address.getLocality();
-        detail.district = address.getSubLocality();
-        detail.street = address.getThoroughfare();
-        detail.streetNumber = address.getSubThoroughfare();
         if (address.getMaxAddressLineIndex() >= 0) {
             result.address = address.getAddressLine(0);
         } else {
             StringBuilder text = new StringBuilder();
-            for (String part : new String[]{detail.province, detail.city, detail.district, detail.street, detail.streetNumber}) {
+            for (String part : new String[]{address.getAdminArea(), address.getLocality(),
+                    address.getSubLocality(), address.getThoroughfare(), address.getSubThoroughfare()}) {
                 if (part != null && text.indexOf(part) < 0) {
                     text.append(part);
                 }

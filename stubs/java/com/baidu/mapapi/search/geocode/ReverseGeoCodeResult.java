@@ -6,14 +6,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
 
-    public static class AddressComponent {
-        public String province;
-        public String city;
-        public String district;
-        public String street;
-        public String streetNumber;
-    }
-
     String address;
 
     public String getAddress() {
