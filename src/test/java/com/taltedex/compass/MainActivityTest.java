@@ -15,6 +15,7 @@ import com.taltedex.compass.utils.ActivityUtil;
 import com.taltedex.compass.weather.entities.LocalWeatherManager;
 import com.taltedex.compass.weather.entities.WeatherSet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /**
+     * MainActivity posts its start message from a thread 1.5 s after it starts, and the config
+     * requests it then sends fail on their own threads: let those land in this test, not the next.
+     */
+    @After
+    public void tearDown() throws InterruptedException {
+        letLateMessagesLand();
+    }
+
+    public static void letLateMessagesLand() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(i == 0 ? 1600 : 300);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
 
     private static MainActivity start(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.taltedex.compass.preferences.CompassPreferences;
 import com.teltenex.accounts.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+
+    /** The config request and MainActivity's start message land late: see MainActivityTest. */
+    @After
+    public void tearDown() throws InterruptedException {
+        MainActivityTest.letLateMessagesLand();
+    }
+
 
     /** The config request fails on its own thread (its server is unreachable): wait for its branch. */
     private static Intent startAndWait(StartActivity activity) throws InterruptedException {

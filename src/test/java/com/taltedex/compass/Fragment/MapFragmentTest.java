@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.taltedex.compass.MainActivity;
+import com.taltedex.compass.MainActivityTest;
 import com.taltedex.compass.OfflineActivity;
 import com.taltedex.compass.R;
 import com.taltedex.compass.activity.CameraMapActivity;
@@ -219,7 +220,7 @@ public class MapFragmentTest {
     }
 
     @Test
-    public void mainActivityRoutesTheOpenMapAndAutoUpdateBroadcastsToTheMap() {
+    public void mainActivityRoutesTheOpenMapAndAutoUpdateBroadcastsToTheMap() throws Exception {
         new CompassPreferences(app).setShowAgreement(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ta_map_layuot).performClick();
@@ -237,5 +238,6 @@ public class MapFragmentTest {
         main.sendBroadcast(new Intent("com.taltedex.compass.autoUpate.info"));
         shadowOf(getMainLooper()).idle();
         assertNull(fragment.mLocationClient);
+        MainActivityTest.letLateMessagesLand();
     }
 }
