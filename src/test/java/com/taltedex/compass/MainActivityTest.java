@@ -79,6 +79,19 @@ public class MainActivityTest {
         assertTrue(main.tabSettingText.isShown());
     }
 
+    /** Message 27 (the server's is_enter) shows the recommend tab, which opens the given page. */
+    @Test
+    public void recommendTabShowsTheServersPage() {
+        MainActivity main = start(null);
+        main.enterUrl = "http://127.0.0.1:9/enter.html";
+        main.mHandler.sendEmptyMessage(27);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_recommend_layout).isShown());
+        main.findViewById(R.id.tab_recommend_layout).performClick();
+        android.webkit.WebView page = (android.webkit.WebView) main.fragments[4].getView();
+        assertEquals(main.enterUrl, shadowOf(page).getLastLoadedUrl());
+    }
+
     @Test
     public void doubleBackFinishes() {
         MainActivity main = start(null);

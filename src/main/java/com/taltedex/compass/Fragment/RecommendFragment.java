@@ -2,11 +2,14 @@ package com.taltedex.compass.Fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.taltedex.compass.MainActivity;
 
 /**
  * The recommend tab: a web page of the URL the server gives (is_enter / enterurl).
@@ -21,6 +24,11 @@ public class RecommendFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        // Opened after the server gave the page: load it now (setRemUrl reaches only an added tab).
+        String url = ((MainActivity) getActivity()).enterUrl;
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        }
         return webView;
     }
 
