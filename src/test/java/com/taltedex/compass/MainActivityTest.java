@@ -92,6 +92,24 @@ public class MainActivityTest {
         assertEquals(main.enterUrl, shadowOf(page).getLastLoadedUrl());
     }
 
+    /** Holiday pictures reach the me tab, and package changes reach the recommended apps. */
+    @Test
+    public void holidayPicturesAndPackageChangesAreHandedOn() {
+        MainActivity main = start(null);
+        android.os.Message message = android.os.Message.obtain(main.mHandler, MainActivity.HOLI_PIC);
+        message.getData().putString("dataJson", "{\"head\":\"[]\"}");
+        message.sendToTarget();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("{\"head\":\"[]\"}", main.myFragment.holiImgData);
+
+        boolean packageReceiver = false;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            packageReceiver |= wrapper.broadcastReceiver == main.appBroadcastReceiver
+                    && wrapper.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED);
+        }
+        assertTrue(packageReceiver);
+    }
+
     @Test
     public void doubleBackFinishes() {
         MainActivity main = start(null);
