@@ -22,6 +22,8 @@ import com.teltenex.accounts.activity.WebViewActivity;
 import com.teltenex.accounts.entities.Country;
 import com.teltenex.accounts.entities.ErrorCode;
 import com.teltenex.accounts.entities.GlobalAttributes;
+import com.teltenex.accounts.entities.MyAccountManager;
+import com.teltenex.accounts.listener.ResultListener;
 import com.teltenex.accounts.view.AccountCustomDialog;
 import com.teltenex.accounts.view.VerifyCodeView;
 
@@ -313,6 +315,28 @@ public class AddAccountsUtils {
                 button.setText("获取验证码");
             }
         }.start();
+    }
+
+    /**
+     * 验证码页的重新获取：显示进行中对话框，发送成功后读取短信并开始按钮倒计时；返回该对话框
+     */
+    public static AccountCustomDialog resendSmsCode(final Context context, String phone,
+                                                    final VerifyCodeView codeView, final Button sendBtn) {
+        final AccountCustomDialog dialog = showDoingDialog(context, 5);
+        new MyAccountManager(context).getSmsCode(phone, new ResultListener() {
+            @Override
+            public void onSuccess() {
+                closeDialogsOnCallback(context, dialog);
+                getSmsContent(context, codeView);
+                startCodeTimer(context, sendBtn);
+            }
+
+            @Override
+            public void onFail() {
+                closeDialogsOnCallback(context, dialog);
+            }
+        });
+        return dialog;
     }
 
     /**

@@ -61,20 +61,7 @@ public class FindPwdByMobileCaptchaView extends LinearLayout implements View.OnC
     }
 
     private void doCommandSend() {
-        mDoingDialog = AddAccountsUtils.showDoingDialog(getContext(), 5);
-        new MyAccountManager(getContext()).getSmsCode(getPhone(), new ResultListener() {
-            @Override
-            public void onSuccess() {
-                AddAccountsUtils.closeDialogsOnCallback(getContext(), mDoingDialog);
-                AddAccountsUtils.getSmsContent(getContext(), mCodeView);
-                AddAccountsUtils.startCodeTimer(getContext(), mSendBtn);
-            }
-
-            @Override
-            public void onFail() {
-                AddAccountsUtils.closeDialogsOnCallback(getContext(), mDoingDialog);
-            }
-        });
+        mDoingDialog = AddAccountsUtils.resendSmsCode(getContext(), getPhone(), mCodeView, mSendBtn);
     }
 
     private void doCommandCheck() {

@@ -67,20 +67,7 @@ public class RegisterDownSmsCaptchaView extends LinearLayout implements View.OnC
     }
 
     private void doCommandSend() {
-        mSendDialog = AddAccountsUtils.showDoingDialog(getContext(), 5);
-        new MyAccountManager(getContext()).getSmsCode(getPhone(), new ResultListener() {
-            @Override
-            public void onSuccess() {
-                AddAccountsUtils.closeDialogsOnCallback(getContext(), mSendDialog);
-                AddAccountsUtils.getSmsContent(getContext(), mCodeView);
-                AddAccountsUtils.startCodeTimer(getContext(), mSendBtn);
-            }
-
-            @Override
-            public void onFail() {
-                AddAccountsUtils.closeDialogsOnCallback(getContext(), mSendDialog);
-            }
-        });
+        mSendDialog = AddAccountsUtils.resendSmsCode(getContext(), getPhone(), mCodeView, mSendBtn);
     }
 
     private void doCommandCommit() {
