@@ -242,11 +242,11 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
         }
 
         SharedPreferences sharedPreferences = getSharedPreferences("comment_event", MODE_PRIVATE);
-        //第一次安装写入本地版本
+        //第一次安装写入本地版本（游客模式未同意协议，不写）
         int nowVersionCode = ActivityUtil.getVersionCode(this);
         int oldVersionCode = sharedPreferences.getInt("upgradeVersionCode", 0);
 
-        if (oldVersionCode != nowVersionCode) {
+        if (oldVersionCode != nowVersionCode && !new CompassPreferences(this).isVisitorMode()) {
             sharedPreferences.edit().putInt("upgradeVersionCode", nowVersionCode).apply();
         }
 

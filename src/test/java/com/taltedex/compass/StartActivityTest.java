@@ -60,7 +60,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void declinedAgreementOffersVisitorModeWhoseOtherTabsAskToLeaveIt() {
+    public void declinedAgreementOffersVisitorModeWhoseOtherTabsAskToLeaveIt() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
@@ -74,6 +74,18 @@ public class StartActivityTest {
         assertEquals(main.getString(R.string.visitor_leave_message),
                 ((TextView) visitor.findViewById(R.id.custom_dialog_message)).getText().toString());
         assertEquals(2, main.mCurrentPosition);
+
+        // a later start shows the agreement again (nothing was accepted for the visitor); OK leaves visitor mode
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(main).clearNextStartedActivities(); // the main screen's first-start permission request
+        StartActivity restart = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertTrue(new CompassPreferences(restart).isShowAgreement());
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement.isShowing());
+        agreement.findViewById(R.id.dialog_ok).performClick();
+        assertFalse(new CompassPreferences(restart).isVisitorMode());
+        assertFalse(new CompassPreferences(restart).isShowAgreement());
+        assertEquals(MainActivity.class.getName(), startAndWait(restart).getComponent().getClassName());
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.teltenex.accounts.view.CustomDialog;
 import com.taltedex.compass.R;
 import com.taltedex.compass.StartActivity;
 import com.taltedex.compass.entities.Constant;
+import com.taltedex.compass.preferences.CompassPreferences;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -463,11 +464,12 @@ public class ActivityUtil {
         contentView.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both flags are written before the dialog closes and the app continues. The
+                // The flags are written (agreed, so no longer a visitor) before the dialog closes and the app continues. The
                 // listener takes precedence; the handler only gets message 75 when no listener is
                 // given.
                 setNewUser(activity,false);
                 setProtocolSharepreference(activity);
+                new CompassPreferences(activity).setVisitorMode(false);
                 mAlertDialog.dismiss();
                 if (listener != null) {
                     listener.onEnterApp();
