@@ -1,9 +1,11 @@
 package com.taltedex.compass;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +30,8 @@ import static android.os.Looper.getMainLooper;
 /**
  * Starts the app as its host would: the launcher intent of the manifest, the activity it names,
  * then each activity it starts in turn, idling the main looper in between. The top activity is
- * drawn to target/launch.png. Run with: mvn -q test -Dtest=LaunchApp [-Dlaunch.seconds=N]
+ * drawn to target/launch.png, with a dialog that shows over it.
+ * Run with: mvn -q test -Dtest=LaunchApp [-Dlaunch.seconds=N]
  * (the name matches none of Surefire's default patterns, so the plain test run leaves it out).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +62,15 @@ public class LaunchApp {
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) { // a dialog is a window of its own over the activity
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb(Math.round(255 * dialog.getWindow().getAttributes().dimAmount), 0, 0, 0));
+            canvas.translate((720 - window.getWidth()) / 2f, (1280 - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File out = new File("target/launch.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
