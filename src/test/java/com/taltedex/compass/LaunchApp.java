@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import appserver.AppServer;
 import weatherserver.WeatherServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         WeatherServer.start(); // the weather server stand-in; sets weather.server
+        AppServer.start(); // the app server stand-in (feedback, update check); sets app.server
         int seconds = Integer.getInteger("launch.seconds", 8);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

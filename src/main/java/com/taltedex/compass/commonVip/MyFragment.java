@@ -662,7 +662,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                 break;
             case R.id.check_update:
                 StatService.onEvent(getContext(), "检查更新", "检查更新");
-                checkUpdate("https://www.app-vendor.example/app/AppUpdate");
+                checkUpdate(System.getProperty("app.server", "https://www.app-vendor.example") + "/app/AppUpdate");
                 break;
             case R.id.help_layout:
                 StatService.onEvent(getContext(), "帮助须知", "帮助须知");

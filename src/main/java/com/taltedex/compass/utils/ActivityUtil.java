@@ -253,7 +253,7 @@ public class ActivityUtil {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    URL url = new URL("https://service.example/app/saveFeedBackInfo");
+                    URL url = new URL(System.getProperty("app.server", "https://service.example") + "/app/saveFeedBackInfo");
                     HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                     //设置超时的时间
                     urlConn.setConnectTimeout(60 * 1000);

@@ -16,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import appserver.AppServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedBackActivityTest {
 
     @Test
-    public void listsTopicsCountsTextAndSendsOnlyAMessage() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void listsTopicsCountsTextAndSendsAMessageWithItsContact() throws Exception {
         // the QQ group kept from the main screen's config, a phone number of this run
         RuntimeEnvironment.getApplication().getSharedPreferences("doudou_key", Context.MODE_PRIVATE).edit()
                 .putString("qqgroupNum", "123456").putString("qqkey", "k").apply();
@@ -54,16 +59,23 @@ public class FeedBackActivityTest {
         assertEquals(activity.getString(R.string.feed_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.feed_send).isEnabled());
 
-        // a message goes to the feedback server, unreachable here: the failure message
-        content.setText("指针不准");
+        // a message and its contact go to the app server (the stand-in), which takes it: the page closes
+        content.setText("指南针在铁桌旁偏了20度");
+        ((EditText) activity.findViewById(R.id.feed_contact)).setText("13800000000");
         activity.findViewById(R.id.feed_send).performClick();
         assertFalse(activity.findViewById(R.id.feed_send).isEnabled());
-        for (int i = 0; i < 300 && !activity.findViewById(R.id.feed_send).isEnabled(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(activity.getString(R.string.feed_fail), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.feed_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        // the server runs in the listener's copy of the stand-in (Robolectric loads the test's own copy)
+        List<String[]> kept = (List<String[]>) ClassLoader.getSystemClassLoader()
+                .loadClass(AppServer.class.getName()).getField("FEEDBACK").get(null);
+        String[] received = kept.get(kept.size() - 1);
+        assertEquals("指南针在铁桌旁偏了20度", received[0]);
+        assertEquals("13800000000", received[1]);
         Constant.phoneNum = "";
     }
 }

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -159,12 +161,25 @@ public class MyFragmentTest {
         assertNotNull(tap(fragment, R.id.btn_praise));
         assertTrue(fragment.getActivity().getSharedPreferences("comment_event", Activity.MODE_PRIVATE).getBoolean("clickComment", false));
 
-        // the update server is unreachable: the code's failure toast
+        // the app server (the stand-in) offers no newer build: already the newest version
         tap(fragment, R.id.check_update);
         for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(fragment.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(fragment.getString(R.string.no_update), ShadowToast.getTextOfLatestToast());
+        // with a newer version code on offer, the market opens at the app's page
+        System.setProperty(AppServer.NEWEST, "101");
+        try {
+            Intent market = tap(fragment, R.id.check_update);
+            for (int i = 0; i < 300 && market == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                market = shadowOf(fragment.getActivity()).getNextStartedActivity();
+            }
+            assertEquals("market://details?id=com.taltedex.compass", market.getDataString());
+        } finally {
+            System.clearProperty(AppServer.NEWEST);
+        }
     }
 }
