@@ -1,21 +1,19 @@
 package appserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
+
+import weatherserver.WeatherServer;
 
 /**
  * Stand-in for the vendor's app server (test class path only; the app never contains it). The
@@ -37,8 +35,6 @@ public final class AppServer {
     /** The feedback received so far: {content, contact} each. */
     public static final List<String[]> FEEDBACK = new ArrayList<>();
 
-    private static HttpServer server;
-
     private AppServer() {
     }
 
@@ -46,36 +42,10 @@ public final class AppServer {
      * Starts the server unless one already runs in this JVM, and returns its address.
      */
     public static synchronized String start() throws Exception {
-        String running = System.getProperty(PROPERTY);
-        if (running != null) {
-            return running;
-        }
-        // Started from a daemon thread, so its own threads are daemons and do not hold the JVM.
-        final Exception[] failure = new Exception[1];
-        Thread starter = new Thread(() -> {
-            try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                server.createContext("/app/saveFeedBackInfo", AppServer::feedback);
-                server.createContext("/app/AppUpdate", AppServer::update);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "app-server");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                server.start();
-            } catch (IOException e) {
-                failure[0] = e;
-            }
-        });
-        starter.setDaemon(true);
-        starter.start();
-        starter.join();
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        String address = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty(PROPERTY, address);
-        return address;
+        Map<String, HttpHandler> contexts = new LinkedHashMap<>();
+        contexts.put("/app/saveFeedBackInfo", AppServer::feedback);
+        contexts.put("/app/AppUpdate", AppServer::update);
+        return WeatherServer.serve(PROPERTY, contexts);
     }
 
     static void feedback(HttpExchange exchange) throws IOException {
@@ -95,15 +65,8 @@ public final class AppServer {
 
     /** The posted form's fields, still encoded (only the app's own fields are decoded). */
     static Map<String, String> form(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-        }
         Map<String, String> form = new HashMap<>();
-        for (String pair : body.toString("UTF-8").split("&")) {
+        for (String pair : WeatherServer.body(exchange).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(pair.substring(0, eq), pair.substring(eq + 1));

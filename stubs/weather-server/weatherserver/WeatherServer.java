@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +20,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
@@ -46,8 +49,6 @@ public final class WeatherServer {
             {"1004", "成都市", 104.07, 30.67},
     };
 
-    private static HttpServer server;
-
     private WeatherServer() {
     }
 
@@ -55,23 +56,35 @@ public final class WeatherServer {
      * Starts the server unless one already runs in this JVM, and returns its address.
      */
     public static synchronized String start() throws Exception {
-        String running = System.getProperty(PROPERTY);
+        Map<String, HttpHandler> contexts = new LinkedHashMap<>();
+        contexts.put("/maya_https/weather/getMoJiCityId", WeatherServer::cityId);
+        contexts.put("/maya_https/weather/getMoJiWeather", WeatherServer::weather);
+        return serve(PROPERTY, contexts);
+    }
+
+    /**
+     * Runs an HTTP server with these paths on 127.0.0.1 on a free port, unless the system property
+     * already gives one, sets the property to its address and returns it (the app server stand-in
+     * starts the same way).
+     */
+    public static String serve(String property, Map<String, HttpHandler> contexts) throws Exception {
+        String running = System.getProperty(property);
         if (running != null) {
             return running;
         }
         // Started from a daemon thread, so its own threads are daemons and do not hold the JVM.
+        final HttpServer[] server = new HttpServer[1];
         final Exception[] failure = new Exception[1];
         Thread starter = new Thread(() -> {
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                server.createContext("/maya_https/weather/getMoJiCityId", WeatherServer::cityId);
-                server.createContext("/maya_https/weather/getMoJiWeather", WeatherServer::weather);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "weather-server");
+                server[0] = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                contexts.forEach(server[0]::createContext);
+                server[0].setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, property);
                     t.setDaemon(true);
                     return t;
                 }));
-                server.start();
+                server[0].start();
             } catch (IOException e) {
                 failure[0] = e;
             }
@@ -82,9 +95,21 @@ public final class WeatherServer {
         if (failure[0] != null) {
             throw failure[0];
         }
-        String address = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty(PROPERTY, address);
+        String address = "http://127.0.0.1:" + server[0].getAddress().getPort();
+        System.setProperty(property, address);
         return address;
+    }
+
+    /** The request's body as UTF-8 text. */
+    public static String body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+        }
+        return body.toString("UTF-8");
     }
 
     static void cityId(HttpExchange exchange) throws IOException {
@@ -112,13 +137,8 @@ public final class WeatherServer {
 
     static void weather(HttpExchange exchange) throws IOException {
         JsonArray request;
-        try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            request = JsonParser.parseString(body.toString("UTF-8")).getAsJsonArray();
+        try {
+            request = JsonParser.parseString(body(exchange)).getAsJsonArray();
         } catch (RuntimeException e) {
             JsonObject error = new JsonObject();
             error.addProperty("msg", "ERROR");
