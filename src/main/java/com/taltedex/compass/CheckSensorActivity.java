@@ -137,6 +137,7 @@ public class CheckSensorActivity extends BaseActivity {
 			netPassText.setTextColor(SkinManager.getInstance().getColor("text_color",R.color.text_color));
 			netPassText.setText(R.string.pass_text);
 			netPassText.setBackground(null);
+			netPassText.setOnClickListener(null);
 		} else { // 网络没有链接
 			oneNum.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
 			netText.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
@@ -162,6 +163,7 @@ public class CheckSensorActivity extends BaseActivity {
 			locatPassText.setTextColor(SkinManager.getInstance().getColor("text_color",R.color.text_color));
 			locatPassText.setText(R.string.pass_text);
 			locatPassText.setBackground(null);
+			locatPassText.setOnClickListener(null);
 		} else {
 			twoNum.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
 			locatText.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
@@ -190,6 +192,7 @@ public class CheckSensorActivity extends BaseActivity {
 			pressPassText.setTextColor(SkinManager.getInstance().getColor("text_color",R.color.text_color));
 			pressPassText.setText(R.string.pass_text);
 			pressPassText.setBackground(null);
+			pressPassText.setOnClickListener(null);
 		} else {
 			threeNum.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
 			pressText.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
@@ -221,6 +224,7 @@ public class CheckSensorActivity extends BaseActivity {
 			orienntationPassText.setTextColor(SkinManager.getInstance().getColor("text_color",R.color.text_color));
 			orienntationPassText.setText(R.string.pass_text);
 			orienntationPassText.setBackground(null);
+			orienntationPassText.setOnClickListener(null);
 		} else {
 			fourNum.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
 			orienntationText.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
@@ -252,6 +256,7 @@ public class CheckSensorActivity extends BaseActivity {
 			jsdPassText.setTextColor(SkinManager.getInstance().getColor("text_color",R.color.text_color));
 			jsdPassText.setText(R.string.pass_text);
 			jsdPassText.setBackground(null);
+			jsdPassText.setOnClickListener(null);
 		} else {
 			jsdNum.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
 			jsdText.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
@@ -278,6 +283,7 @@ public class CheckSensorActivity extends BaseActivity {
 			cameraPassText.setTextColor(SkinManager.getInstance().getColor("text_color",R.color.text_color));
 			cameraPassText.setText(R.string.pass_text);
 			cameraPassText.setBackground(null);
+			cameraPassText.setOnClickListener(null);
 		} else {
 			fiveNum.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
 			cameraText.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
@@ -308,6 +314,7 @@ public class CheckSensorActivity extends BaseActivity {
 			gpsPassText.setTextColor(SkinManager.getInstance().getColor("text_color",R.color.text_color));
 			gpsPassText.setText(R.string.pass_text);
 			gpsPassText.setBackground(null);
+			gpsPassText.setOnClickListener(null);
 		} else {
 			sixNum.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
 			gpsText.setTextColor(SkinManager.getInstance().getColor("tip_text_color",R.color.tip_text_color));
