@@ -68,9 +68,9 @@ public class FragPagerAdapter extends FragmentPagerAdapter{
 	 * 移除旧的fragment列表，设置新的
 	 */
 	private void setFragmentList(List<Fragment> list) {
-		if(mFragments != null) {
-			// Empties the old list object in place, so passing the current list back leaves it
-			// empty.
+		if(mFragments != null && mFragments != list) {
+			// Empties the old list object in place; passing the current list back keeps it
+			// as is.
 			mFragments.clear();
 		}
 		mFragments = list;
