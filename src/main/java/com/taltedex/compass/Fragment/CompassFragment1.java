@@ -64,7 +64,7 @@ public class CompassFragment1 extends Fragment {
 
         // Every call creates a new inner fragment and replaces whatever content_layout held.
         compassViewFragment = new CompassFragment();
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.content_layout, compassViewFragment);
         // Commits even after state is saved, so the replacement can be lost on restore without an
         // exception.
