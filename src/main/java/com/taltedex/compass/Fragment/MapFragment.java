@@ -270,11 +270,17 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
         SDKInitializer.initialize(App.getContext());
         SDKInitializer.setCoordType(CoordType.BD09LL);
 
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
         mSuggestionSearch = SuggestionSearch.newInstance();
         mSuggestionSearch.setOnGetSuggestionResultListener(this);
         isFirstLoc = true;
         compassPreferences = new CompassPreferences(getContext());
         preferences = new Preferences(getContext());
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(new MyPoisearch());
 
@@ -329,6 +335,9 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
         // example, 1080x1920 at density 3 gives (930, 1305).
         baiduMapOptions.zoomControlsPosition(new Point(screenWidth - (int) (50 * density) ,screenHeight - (int)(205*density)));
 
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = new MapView(getContext(), baiduMapOptions);
         mBaiduMap = mMapView.getMap();
 
@@ -424,7 +433,14 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 isSearch = true;
                 loadIndex = 0;
-                SuggestionResult.SuggestionInfo info = suggestionResults.get(index);
+                Object key = arg0.getItemAtPosition(index);
+                SuggestionResult.SuggestionInfo info = null;
+                for (SuggestionResult.SuggestionInfo item : suggestionResults) {
+                    if (item != null && item.key != null && item.key.equals(key)) {
+                        info = item;
+                        break;
+                    }
+                }
                 // A suggestion with a point jumps there and drops a single marker. Without a
                 // point, it falls back to a nearby keyword search around center.
                 if (info != null && info.getPt() != null) {
@@ -871,7 +887,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // 权限被禁止
                 CameraMapActivity.openPermission(getContext());
-            } else {
+            } else if (grantResults != null && grantResults.length > 0) {
 
                 Intent mapIntent = new Intent(getContext(), CameraMapActivity.class);
                 mapIntent.putExtra("latitude", mCurrentLat);
