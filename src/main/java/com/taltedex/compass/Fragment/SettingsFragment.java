@@ -325,6 +325,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         @Override
         public boolean handleMessage(Message msg) {
             // 45：更新失败，50：无更新，55：有更新
+            if (getContext() == null) {
+                return true;
+            }
             switch (msg.what) {
                 case 45:
                     Toast.makeText(getContext(), R.string.update_failed, Toast.LENGTH_SHORT).show();
@@ -535,9 +538,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
             int isRecommed = recomApp.optInt("is_recommend");
             if (isRecommed == 1) {
-                // The list is cleared only when is_recommend is 1. If an exception is thrown
-                // partway through, the beans parsed so far stay in the list.
-                recommendBeans.clear();
+                // The list is replaced only when is_recommend is 1. If an exception is thrown
+                // partway through, the list keeps its earlier contents.
+                final List<RecommendBean> parsedBeans = new ArrayList<>();
                 JSONArray array = recomApp.optJSONArray("recomVos");
                 if (array != null) {
                     int index = 0;
@@ -554,20 +557,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         if (!MyUtils.isApplicationAvailable(getActivity(), String.valueOf(item.get("apkname")))) {
                             recommend.apkAvilible = false;
                             recommend.realPosition = index++;
-                            recommendBeans.add(recommend);
+                            parsedBeans.add(recommend);
                         } else {
                             recommend.apkAvilible = true;
                         }
                     }
-                    Collections.sort(recommendBeans);
+                    Collections.sort(parsedBeans);
                     // View changes are posted to the UI thread so callers on any thread can use
                     // this method. With no activity, the list is still filled but nothing is
                     // redrawn.
                     if (activity == null) {
+                        recommendBeans.clear();
+                        recommendBeans.addAll(parsedBeans);
                         return;
                     }
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
+                            recommendBeans.clear();
+                            recommendBeans.addAll(parsedBeans);
 
                             if (recommendBeans != null && recommendBeans.size() > 0) {
                                 if (remLayout != null) {
