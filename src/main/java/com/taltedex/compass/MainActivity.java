@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
     @Override
     public void onRestart() {
         super.onRestart();
-        new Handler().postAtTime(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!App.appFrontBack) {
@@ -914,6 +914,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
                         // shareConfig
                         if (jsonObject.has("shareConfig")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("shareConfig");
+                            shareConfigs.clear();
                             if (jsonArray != null) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
@@ -1161,20 +1162,32 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
                         conn.setReadTimeout(80000);
                         conn.setDoInput(true);
                         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                            InputStream is = conn.getInputStream();
-                            FileOutputStream fos = new FileOutputStream(file, false);
-                            byte buf[] = new byte[1024 * 90];
-                            while (true) {
-                                int numread = is.read(buf);
-                                if (numread == -1) {
-                                    break;
+                            InputStream is = null;
+                            FileOutputStream fos = null;
+                            try {
+                                is = conn.getInputStream();
+                                fos = new FileOutputStream(file, false);
+                                byte buf[] = new byte[1024 * 90];
+                                while (true) {
+                                    int numread = is.read(buf);
+                                    if (numread == -1) {
+                                        break;
+                                    }
+                                    fos.write(buf, 0, numread);
                                 }
-                                fos.write(buf, 0, numread);
+                                fos.flush();
+                            } finally {
+                                conn.disconnect();
+                                try {
+                                    if (is != null) {
+                                        is.close();
+                                    }
+                                } finally {
+                                    if (fos != null) {
+                                        fos.close();
+                                    }
+                                }
                             }
-                            fos.flush();
-                            conn.disconnect();
-                            is.close();
-                            fos.close();
                         }
 
                         Message mMsg = mHandler.obtainMessage(30);
@@ -1225,20 +1238,32 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
                         conn.setDoInput(true);
 
                         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                            InputStream is = conn.getInputStream();
-                            FileOutputStream fos = new FileOutputStream(file, false);
-                            byte buf[] = new byte[1024 * 90];
-                            while (true) {
-                                int numread = is.read(buf);
-                                if (numread == -1) {
-                                    break;
+                            InputStream is = null;
+                            FileOutputStream fos = null;
+                            try {
+                                is = conn.getInputStream();
+                                fos = new FileOutputStream(file, false);
+                                byte buf[] = new byte[1024 * 90];
+                                while (true) {
+                                    int numread = is.read(buf);
+                                    if (numread == -1) {
+                                        break;
+                                    }
+                                    fos.write(buf, 0, numread);
                                 }
-                                fos.write(buf, 0, numread);
+                                fos.flush();
+                            } finally {
+                                conn.disconnect();
+                                try {
+                                    if (is != null) {
+                                        is.close();
+                                    }
+                                } finally {
+                                    if (fos != null) {
+                                        fos.close();
+                                    }
+                                }
                             }
-                            fos.flush();
-                            conn.disconnect();
-                            is.close();
-                            fos.close();
                         }
 
                         SharedPreferences setPreferences = getSharedPreferences("app", 0);
@@ -1328,13 +1353,19 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
                     String string = buildParams(MainActivity.this, 1, selection);
                     conn.setRequestProperty("Content-Length", String.valueOf(string.length()));
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    conn.connect();
-                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    out.writeBytes(string);
-                    out.flush();
-                    out.close();
-                    conn.getResponseCode();
-                    conn.disconnect();
+                    try {
+                        conn.connect();
+                        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+                        try {
+                            out.writeBytes(string);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                        conn.getResponseCode();
+                    } finally {
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
