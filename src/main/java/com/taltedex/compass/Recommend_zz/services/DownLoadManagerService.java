@@ -154,7 +154,7 @@ public class DownLoadManagerService extends Service {
             mBuilder.setTicker("" + getString(R.string.download_wait) + "...");
             mNotificationCompat = mBuilder.build();
         }
-        mNotificationCompat.flags = Notification.FLAG_NO_CLEAR;
+        mNotificationCompat.flags |= Notification.FLAG_NO_CLEAR;
         notificationManager.notify(notificationId, mNotificationCompat);
     }
 
@@ -252,6 +252,9 @@ public class DownLoadManagerService extends Service {
                             Integer id = notificationIds.remove(removeIndex);
                             notificationManager.cancel(id);
                             Integer position = pos.remove(removeIndex);
+                            if (taskIds != null && taskIds.size() > removeIndex) {
+                                taskIds.remove(removeIndex);
+                            }
                             //发送广播取消下载
                             Intent cancelIntent = new Intent(Constant.DOWNLOAD_CANCEL);
                             cancelIntent.putExtra("position", position);
@@ -297,6 +300,7 @@ public class DownLoadManagerService extends Service {
                         startService(service);
                     }
                 } else {
+                    DownLoadService.isRunning = true;
                     App.threadPoolExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -305,16 +309,20 @@ public class DownLoadManagerService extends Service {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            DownLoadService.isRunning = true;
-                            isRunning = false;
-                            stopService(new Intent(DownLoadManagerService.this, DownLoadService.class));
-                            try {
-                                Thread.sleep(200);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                            synchronized (DownLoadManagerReceiver.this) {
+                                if (urls != null && urls.size() > 0) {
+                                    return;
+                                }
+                                isRunning = false;
+                                stopService(new Intent(DownLoadManagerService.this, DownLoadService.class));
+                                try {
+                                    Thread.sleep(200);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                stopSelf();
+                                App.isAlive = false;
                             }
-                            stopSelf();
-                            App.isAlive = false;
                         }
                     });
                 }
