@@ -702,9 +702,11 @@ public class StartActivity extends Activity implements View.OnClickListener {
                         byte[] buffer = new byte[1024];
 
                         int len = 0;
+                        java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
                         while ((len = is.read(buffer)) != -1) {
-                            result = result + (new String(buffer, 0, len));
+                            bos.write(buffer, 0, len);
                         }
+                        result = new String(bos.toByteArray());
 
                         is.close();
 
@@ -962,16 +964,18 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void run() {
+                java.net.HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     java.net.URL url = new java.net.URL(adData.imgUrl);
-                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
+                    conn = (java.net.HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(1000);
                     conn.setReadTimeout(2000);
                     conn.setDoInput(true);
                     conn.setUseCaches(true);
                     conn.connect();
 
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     final Bitmap bmpPic = BitmapFactory.decodeStream(is);
 
@@ -1024,6 +1028,17 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     e.printStackTrace();
                     // 请求数据失败
                     mHadler.sendEmptyMessage(238);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
