@@ -75,7 +75,7 @@ public class StartActivity1 extends Activity implements WeakHandler.MessageCallb
             mIv.setImageResource(R.mipmap.icon1);
         }
 
-        // isStep is passed on to MainActivity by every jump that adds it as an extra.
+        // isStep is passed on to MainActivity as an extra by every jump.
         if(getIntent()!=null && getIntent().hasExtra("isStep")){
             isStep = getIntent().getBooleanExtra("isStep",false);
         }
@@ -129,6 +129,7 @@ public class StartActivity1 extends Activity implements WeakHandler.MessageCallb
                 if (t == 1 && !adSkipped) {
 
                     Intent intent = new Intent(StartActivity1.this, MainActivity.class);
+                    intent.putExtra("isStep",isStep);
                     startActivity(intent);
 
                     finish();
@@ -151,6 +152,7 @@ public class StartActivity1 extends Activity implements WeakHandler.MessageCallb
                 countDownTimer.cancel();
 
                 Intent intent = new Intent(StartActivity1.this, MainActivity.class);
+                intent.putExtra("isStep",isStep);
                 startActivity(intent);
 
                 finish();
@@ -184,6 +186,10 @@ public class StartActivity1 extends Activity implements WeakHandler.MessageCallb
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        timeoutHandler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
     /**
@@ -239,6 +245,7 @@ public class StartActivity1 extends Activity implements WeakHandler.MessageCallb
                 // Drops the pending forced-skip message, so the ad is not cut off at 2000 ms.
                 timeoutHandler.removeCallbacksAndMessages(null);
                 if (ad == null) {
+                    jumpToMain();
                     return;
                 }
 
