@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,8 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	public int downPos = -1;
 	public int progressInvisiblePos = -1;
 	public float progress ;
+	private final SparseBooleanArray clickFlags = new SparseBooleanArray();
+	private final SparseIntArray clickCounts = new SparseIntArray();
 
 	public AppSpreadAdapter(Context context, List<RecommendBean> recommendBeans) {
 		this.context = context;
@@ -79,7 +83,7 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		holder.hit.setVisibility(View.GONE);
 
 		// The order matters: the downPos row shows the current progress, progressInvisiblePos then
-		// hides it, and a clicked row (isClick) shows it again at zero.
+		// hides it, and a clicked row (isClick) other than the downPos row shows it again at zero.
 		if (downPos == position){
 			holder.progressView.setVisibility(View.VISIBLE);
 			holder.progressView.setProgress(progress);
@@ -93,17 +97,14 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			holder.progressView.setVisibility(View.GONE);
 		}
 
-		if (bean.isClick){
+		if (bean.isClick && downPos != position){
 			holder.progressView.setVisibility(View.VISIBLE);
 			holder.progressView.setProgress(0);
 		}
 
-		// Replaces the holder's own listener; clickFlag and count live per bind, so a rebind
-		// resets them.
+		// Replaces the holder's own listener; clickFlags and clickCounts are kept per position in
+		// the adapter, so a rebind keeps them.
 		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-
-			private boolean clickFlag = false;
-			private int count = 0;
 
 			@Override
 			public synchronized void onClick(View v) {
@@ -111,11 +112,11 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 					// The first click while the bar is visible sends one stop broadcast; the next
 					// four clicks only bump count (0 to 4), and the sixth sends again.
-					if (clickFlag && count <= 3){
-						count++;
+					if (clickFlags.get(position) && clickCounts.get(position) <= 3){
+						clickCounts.put(position, clickCounts.get(position) + 1);
 					}else{
-						clickFlag = true;
-						count = 0;
+						clickFlags.put(position, true);
+						clickCounts.put(position, 0);
 						App.threadPoolExecutor.execute(new Runnable() {
 							@Override
 							public void run() {
@@ -135,8 +136,8 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					// force the bar back on.
 					recommendBeans.get(position).isClick = false;
 				}else {
-					clickFlag = false;
-					count = 0;
+					clickFlags.put(position, false);
+					clickCounts.put(position, 0);
 					download(holder, position);
 				}
 			}
