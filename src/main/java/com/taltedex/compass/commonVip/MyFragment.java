@@ -249,11 +249,17 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                 }
                 case 50: {
                     // 不需要更新
+                    if (getContext() == null) {
+                        break;
+                    }
                     Toast.makeText(getContext(), R.string.no_update, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 case 45: {
                     // 检查失败
+                    if (getContext() == null) {
+                        break;
+                    }
                     Toast.makeText(getContext(), R.string.update_failed, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -576,6 +582,9 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                             @Override
                             public void run() {
                                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                                if (bitmap == null) {
+                                    return;
+                                }
                                 int width = bitmap.getWidth();
                                 int height = bitmap.getHeight();
                                 float desh = 35f * com.taltedex.compass.utils.MyUtils.getDensity(context);
@@ -998,9 +1007,10 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(action);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(30000);
                     conn.setDoInput(true);
@@ -1035,11 +1045,17 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                         } else {
                             handler.sendEmptyMessage(50);
                         }
+                    } else {
+                        handler.sendEmptyMessage(45);
                     }
                 } catch (Exception e) {
                     // 检查失败
                     handler.sendEmptyMessage(45);
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
