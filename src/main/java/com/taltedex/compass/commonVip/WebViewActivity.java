@@ -256,7 +256,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
         settings.setLoadsImagesAutomatically(true);
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 设置混合内容模式
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// 设置混合内容模式
         }
         // 设置javascrip与java交互时接口 参数一：java类 参数二：暴露给javascript的api，如果与js约定了，那么理应是固定的
         mWebView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
@@ -345,6 +345,9 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (error != null) {
                         if(error.getErrorCode() == -1) {
@@ -417,7 +420,7 @@ public class WebViewActivity extends CommonShareActivity implements View.OnClick
         });
         if (!StringUtil.isNullOrEmpty(content)) {
             String pinjjie = "<html><header><style type=\"text/css\"> img {width:100%;height:auto;}body {margin-right:15px;margin-left:15px;margin-top:15px;font-size:37px;}</style></header>" + content + "</body></html>";
-            mWebView.loadData(pinjjie,"text/html","UTF-8");
+            mWebView.loadDataWithBaseURL(null, pinjjie, "text/html", "UTF-8", null);
         } else if (!StringUtil.isNullOrEmpty(url)) {
             mWebView.loadUrl(url);
         }
