@@ -151,7 +151,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                     try {
                         JSONObject jsonO = new JSONObject(json);
                         // Only code 0 counts as success. data must hold both codeUrl and orderId,
-                        // or the JSONException branch only logs and the user sees nothing.
+                        // or the JSONException branch logs and shows the default alert.
                         if (jsonO.has("code") && jsonO.getInt("code") == 0) {//返回成功
                             JSONObject data = jsonO.getJSONObject("data");
                             String url = data.getString("codeUrl");
@@ -170,6 +170,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(244);
                     }
                 }
 
@@ -269,9 +270,12 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                                     shotScreenPath = path + File.separator + "screenshot" + ".png";
                                     File file = new File(shotScreenPath);
                                     FileOutputStream os = new FileOutputStream(file);
-                                    bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-                                    os.flush();
-                                    os.close();
+                                    try {
+                                        bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+                                        os.flush();
+                                    } finally {
+                                        os.close();
+                                    }
                                     bmp.recycle();
 
                                     Uri uri = null;
