@@ -577,7 +577,7 @@ public class PayUtils {
         ImageView img = (ImageView) paySuccessView.findViewById(R.id.progress_view);
 
         // 属性动画
-        ObjectAnimator mObjectAnimator = ObjectAnimator.ofFloat(img, "rotation", 0, 360);
+        final ObjectAnimator mObjectAnimator = ObjectAnimator.ofFloat(img, "rotation", 0, 360);
         mObjectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mObjectAnimator.setRepeatMode(ValueAnimator.RESTART);
         mObjectAnimator.setInterpolator(new LinearInterpolator());
@@ -587,6 +587,12 @@ public class PayUtils {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                mObjectAnimator.cancel();
+            }
+        });
         dialog.show();
         // Set after show() for the same reason as in vipAlert.
         dialog.setContentView(paySuccessView);
