@@ -28,6 +28,9 @@ public class ContentProviderCompat {
         }
         Bundle bundle = null;
         ContentProviderClient contentProviderClient = crazyAcquireContentProvider(context, uri);
+        if (contentProviderClient == null) {
+            return null;
+        }
         try {
             try {
                 bundle = contentProviderClient.call(method, arg, extras);
