@@ -71,6 +71,7 @@ public class GetNetDataTask extends AsyncTask<Object, Void, String> {
             }
             Call call = okHttpClient.newCall(request);
             Response response = call.execute();
+            try {
 
             if (response.isSuccessful()) {
                 String str = response.body().string();
@@ -79,6 +80,9 @@ public class GetNetDataTask extends AsyncTask<Object, Void, String> {
                 }
             } else {
                 System.out.println("@@@@ response.code() is  " + response.code());
+            }
+            } finally {
+                response.close();
             }
 
         } catch (Exception e) {
