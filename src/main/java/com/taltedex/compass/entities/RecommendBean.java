@@ -14,9 +14,9 @@ public class RecommendBean implements Comparable<RecommendBean> {
 
     @Override
     public int compareTo(@NonNull RecommendBean recommendBean) {
-        if (this.apkAvilible) {
+        if (this.apkAvilible && !recommendBean.apkAvilible) {
             return 1;
-        } else if (recommendBean.apkAvilible) {
+        } else if (!this.apkAvilible && recommendBean.apkAvilible) {
             return -1;
         } else {
             return 0;
