@@ -313,9 +313,12 @@ public class ShareActivity extends Activity {
 
 	private void sendWeixin(String text, boolean isTimeline) {
 
-		// Closes without sending when WeChat is missing or there is no unrecycled bitmap, e.g.
-		// after onDestroy recycled it.
+		// Closes without sending when WeChat is missing or there is no unrecycled bitmap, not even
+		// one decoded from mImgPath.
 		if (supportedWeixin()) {
+			if (mImg == null && !StringUtil.isNullOrEmpty(mImgPath)) {
+				mImg = BitmapFactory.decodeFile(mImgPath);
+			}
 			if (mImg == null || mImg.isRecycled()) {
 				finish();
 			} else {
@@ -384,9 +387,10 @@ public class ShareActivity extends Activity {
 
 	private void sendUrlByWX(String text, String url, boolean isTimeline) {
 
-		// Without an image path the app logo is flattened onto white, so its transparent pixels
-		// have a background before the JPEG thumbnail is made.
-		if (StringUtil.isNullOrEmpty(mImgPath)) {
+		// Without an image path, or when it is no readable file, the app logo is flattened onto
+		// white, so its transparent pixels have a background before the JPEG thumbnail is made.
+		mImg = StringUtil.isNullOrEmpty(mImgPath) ? null : BitmapFactory.decodeFile(mImgPath);
+		if (mImg == null) {
 			mImg = BitmapFactory.decodeResource(getResources(), R.drawable.share_logo);
 			mImg = drawableBitmapOnWhiteBg(this, mImg);
 		}
@@ -417,7 +421,7 @@ public class ShareActivity extends Activity {
 	}
 
 	private String buildTransaction(final String type) {
-		if (!StringUtil.isNullOrEmpty("purpose")) {
+		if (!StringUtil.isNullOrEmpty(purpose)) {
 			return purpose + System.currentTimeMillis();
 		} else {
 			return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
@@ -484,8 +488,6 @@ public class ShareActivity extends Activity {
 		params.putString(QQShare.SHARE_TO_QQ_APP_NAME, getString(R.string.app_name));
 		params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
 		QQShare qqShare = new QQShare(this, mTencent.getQQToken());
-		qqShare.shareToQQ(this, params, new BaseUiListener());
-
 		qqShare.shareToQQ(this, params, new BaseUiListener() {
 
 			@Override
