@@ -175,7 +175,9 @@ public class ImageUtils {
         if (lruDiskCache != null) {
             try {
                 //将压缩后的图片进行存储到本地
-                lruDiskCache.save(key, compressImage(bitmap, quality, format));
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                bitmap.compress(format, quality, baos);
+                lruDiskCache.save(key, new ByteArrayInputStream(baos.toByteArray()), null);
                 return getCachePicPath(key);
             } catch (IOException | OutOfMemoryError e) {
                 e.printStackTrace();
@@ -243,9 +245,12 @@ public class ImageUtils {
             FileOutputStream outStream = new FileOutputStream(targetFile);
             // The result is the compress return value. It stays false on any IOException or
             // OutOfMemoryError.
-            result = bitmap.compress(format, quality, outStream);
-            // 保存文件
-            outStream.close();
+            try {
+                result = bitmap.compress(format, quality, outStream);
+            } finally {
+                // 保存文件
+                outStream.close();
+            }
         } catch (OutOfMemoryError | IOException e) {
             e.printStackTrace();
         }
@@ -297,7 +302,7 @@ public class ImageUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // Size is compared in whole KB with integer division, so 1023 bytes count as 0. Each pass
         // compresses before lowering quality, so the passes run at 100, 100, 90, 80 and so on.
-        while(baos.toByteArray().length/1024 > maxSize){
+        while(baos.toByteArray().length/1024 > maxSize && quality >= 0){
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
@@ -596,10 +601,10 @@ public class ImageUtils {
      *        bitmap对象 
      */  
     public static Bitmap drawableToBitmap(Drawable drawable) {  
-        // Drawables without an intrinsic size report -1, and createBitmap rejects sizes of zero or
-        // less.
-        int width = drawable.getIntrinsicWidth();    //取drawable的长宽    
-        int height = drawable.getIntrinsicHeight();    
+        // Drawables without an intrinsic size report -1 and get a 1-pixel size instead, because
+        // createBitmap rejects sizes of zero or less.
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);    //取drawable的长宽    
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);    
         System.out.println("Drawable转Bitmap" );    
         Bitmap bitmap = Bitmap.createBitmap(width, height,    //创建对应的bitmap    
                 drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888    
@@ -680,7 +685,7 @@ public class ImageUtils {
         
         // Lays the view out at its current size. A view that has not been measured has width 0,
         // and createBitmap rejects that.
-        view.layout(0, 0, w, h);
+        view.layout(view.getLeft(), view.getTop(), view.getLeft() + w, view.getTop() + h);
         view.draw(c);
         
         return bmp;
