@@ -115,6 +115,7 @@ public class IntegralExchangeItemAdapter extends RecyclerView.Adapter<RecyclerVi
             int type = (int) itemView.getTag();
 
             ButterKnife.bind(this, itemView);
+            itemView.setOnClickListener(this);
         }
 
         @Override
