@@ -214,25 +214,28 @@ public class ScoreDetailedActivity extends Activity implements SwipeRefreshLayou
 
     // 获取积分明细数据
     private void getDetailedData(Calendar from,Calendar to) {
+        final int requestType = scoreType;
         new TaskManager(ScoreDetailedActivity.this).getScoreRecords(formater.format(from.getTime()), formater.format(to.getTime()), lastId,
                 scoreType, new ScoreRecordsResultListener() {
                     @Override
                     public void onSuccess(List<ScoreRecord> scoreRecordList) {
-                        // The last record of a page becomes the cursor for the next request.
+                        // The last record of a page becomes the cursor for the next request while
+                        // its view is still shown.
                         if (scoreRecordList != null && scoreRecordList.size() > 0) {
                             ScoreRecord item = scoreRecordList.get(scoreRecordList.size() - 1);
-                            if (scoreType == 3) {
-                                lastId = item.getIdAsString();
+                            boolean current = requestType == scoreType;
+                            if (requestType == 3) {
+                                if (current) lastId = item.getIdAsString();
                                 consumeScoreRecords.addAll(scoreRecordList);
-                                updateByType(consumeScoreRecords);
-                            } else if (scoreType == 1) {
-                                lastId = item.getIdAsString();
+                                if (current) updateByType(consumeScoreRecords);
+                            } else if (requestType == 1) {
+                                if (current) lastId = item.getIdAsString();
                                 allScoreRecords.addAll(scoreRecordList);
-                                updateByType(allScoreRecords);
+                                if (current) updateByType(allScoreRecords);
                             } else {
-                                lastId = item.getIdAsString();
+                                if (current) lastId = item.getIdAsString();
                                 gainScoreRecords.addAll(scoreRecordList);
-                                updateByType(gainScoreRecords);
+                                if (current) updateByType(gainScoreRecords);
                             }
                         } else {
                             // While refreshing, an empty page means earlier data is exhausted
