@@ -137,6 +137,7 @@ public class ScoreDetailedItemAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public TaskViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
             // A header view only has dateText. The other fields stay null, so header rows must
             // only set dateText.
             if ((int) itemView.getTag() == 0) {
