@@ -198,6 +198,9 @@ public class SignInActivity extends Activity {
                     Map<LocalDate, String> specialTextMap = new HashMap<>();
                     for (int i = 0; i < monthDataList.size(); i++) {
                         SignInData.MonthData monthData = monthDataList.get(i);
+                        if (monthData == null || StringUtil.isNullOrEmpty(monthData.day)) {
+                            continue;
+                        }
                         final LocalDate date = LocalDate.parse(monthData.day, format);
                         // A day counts as signed only when getSigned() is exactly 1.
                         if (monthData != null && monthData.getSigned() == 1) {
