@@ -296,6 +296,9 @@ public class TaskActivity extends Activity implements View.OnClickListener {
 							  public void run() {
 								  Bitmap bitmap = BitmapFactory.decodeFile(imageFile
 										  .getPath());
+								  if (bitmap == null) {
+									  return;
+								  }
 								  int width = bitmap.getWidth();
 								  int height = bitmap.getHeight();
 								  // 按 50dp 高度等比缩放
@@ -514,9 +517,11 @@ public class TaskActivity extends Activity implements View.OnClickListener {
 					// Only the name and the score are refreshed here; the tip and level background
 					// keep their earlier state.
 					name.setText(account.getScoreUnitName());
-					scoreNum = Integer.valueOf(account.getTotalScore());
-					mStartValue = scoreNum;
-					score_text1.setText(mStartValue + "");
+					if (!StringUtil.isNullOrEmpty(account.getTotalScore())) {
+						scoreNum = Integer.valueOf(account.getTotalScore());
+						mStartValue = scoreNum;
+						score_text1.setText(mStartValue + "");
+					}
 				}
 			}
 		}
