@@ -61,6 +61,13 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.des.setText(taskItem.getContent());
         viewHolder.score.setText("+" + taskItem.getScoreNum());
         viewHolder.gotoSignIn.setText(taskItem.getTextBtn());
+        if (viewHolder.countDownTimer != null) {
+            viewHolder.countDownTimer.cancel();
+            timers.remove(viewHolder.countDownTimer);
+            viewHolder.countDownTimer = null;
+        }
+        viewHolder.gotoSignIn.setClickable(true);
+        viewHolder.gotoSignIn.setEnabled(true);
         String scoreType = taskItem.getScoreType();
         // Advertising rows always keep the active black style. Other rows turn grey once their
         // done flag is set.
@@ -130,13 +137,15 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public CountDownTimer timer;
 
+    private final List<CountDownTimer> timers = new ArrayList<>();
+
     /**
      * Ticks every 1000 ms for the given span. When it ends, the task's done flag is cleared and
      * the button is restored to its clickable, active state.
      */
     private void countDown(final TaskViewHolder holder, long millis, TaskItem taskItem) {
-        // The field holds only the most recently started timer, so onDestroy cancels just that
-        // one.
+        // The field holds the most recently started timer; every started timer is also kept in
+        // timers and on its holder, so onDestroy cancels all of them.
         timer = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -160,6 +169,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.gotoSignIn.setBackgroundResource(R.drawable.task_item_bt);
             }
         }.start();
+        holder.countDownTimer = timer;
+        timers.add(timer);
     }
 
 
@@ -188,6 +199,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @BindView(R.id.line)
         public FrameLayout line;
 
+        CountDownTimer countDownTimer;
+
         public TaskViewHolder(View itemView) {
             super(itemView);
             int viewType = (int) itemView.getTag();
@@ -210,6 +223,10 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (timer != null) {
             timer.cancel();
         }
+        for (CountDownTimer t : timers) {
+            t.cancel();
+        }
+        timers.clear();
     }
 
     public void setOnRecyclerViewListener(OnRecyclerViewListener onRecyclerViewListener) {

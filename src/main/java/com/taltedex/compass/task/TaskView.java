@@ -330,7 +330,7 @@ public class TaskView extends RelativeLayout {
     }
 
     /**
-     * Null or empty data leaves the list empty. The adapter's timer is cancelled before the
+     * Null or empty data leaves the list empty. The adapter's timers are cancelled before the
      * refresh, so no countdown keeps writing into a rebound row.
      */
     private void initData(List<TaskItem> data) {
