@@ -101,6 +101,9 @@ public class TaskView extends RelativeLayout {
         if (taskItemAdapter != null) {
             taskItemAdapter.onDestroy();
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
 
@@ -356,6 +359,7 @@ public class TaskView extends RelativeLayout {
                     String pkg = packageName.toString();
                     if (pkg.equals(item.getAppPkg())) {
                         taskItems.remove(i);
+                        i--;
                     }
                 }
             }
