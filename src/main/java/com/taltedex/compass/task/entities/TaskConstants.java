@@ -59,6 +59,6 @@ public class TaskConstants {
     }
 
 
-    public final static String SHARE_FRIST_URL="http://192.168.1.133:1203/auth/api/inviteActive";
+    public final static String SHARE_FRIST_URL=MAPI_URL+"/auth/api/inviteActive";
 
 }
