@@ -1,6 +1,7 @@
 package com.taltedex.compass.task.entities;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -677,10 +678,10 @@ public class TaskManager {
         // Each payout parameter is added only when non-empty. An empty value never appears in the
         // query as a blank field.
         if (!StringUtil.isNullOrEmpty(wxOpenId)) {
-            builder.append("&wxOpenId=").append(wxOpenId);
+            builder.append("&wxOpenId=").append(Uri.encode(wxOpenId));
         }
         if (!StringUtil.isNullOrEmpty(aliAccount)) {
-            builder.append("&aliAccount=").append(aliAccount);
+            builder.append("&aliAccount=").append(Uri.encode(aliAccount));
         }
 
         GetAccountInfoTask apiTask = new GetAccountInfoTask(context, new GetAccountInfoTask.OnTaskListener() {
