@@ -163,6 +163,7 @@ public class TrackRecordMapActivity extends BaseActivity implements SensorEventL
     // GPS定位
     public LocationManager mGPSLocationManager;
     public String mGPSLocationProvider;
+    private OnNmeaMessageListener mNmeaListener;
 
     public final float filterAlpha = 0.8f;
     
@@ -412,7 +413,7 @@ public class TrackRecordMapActivity extends BaseActivity implements SensorEventL
             // OnNmeaMessageListener exists only from API 24. Below that, no NMEA listener is
             // registered and altitude comes only from Location fixes.
             if (Build.VERSION.SDK_INT >= 24) {
-                mGPSLocationManager.addNmeaListener(new OnNmeaMessageListener() {
+                mNmeaListener = new OnNmeaMessageListener() {
                     @Override
                     public void onNmeaMessage(String message, long timestamp) {
                         // 监听超过20秒，自动移除监听
@@ -441,7 +442,8 @@ public class TrackRecordMapActivity extends BaseActivity implements SensorEventL
                             mGPSLocationManager.removeNmeaListener(this);
                         }
                     }
-                });
+                };
+                mGPSLocationManager.addNmeaListener(mNmeaListener);
             }
         }
     }
@@ -840,6 +842,9 @@ public class TrackRecordMapActivity extends BaseActivity implements SensorEventL
             // mGPSLocationProvider is set in initGPSServices, and that runs only after
             // mGPSLocationManager has been assigned.
             mGPSLocationManager.removeUpdates(mGPSLocationListener);
+            if (Build.VERSION.SDK_INT >= 24 && mNmeaListener != null) {
+                mGPSLocationManager.removeNmeaListener(mNmeaListener);
+            }
         }
 
     }
