@@ -111,7 +111,8 @@ public class MarkListAdapter extends RecyclerView.Adapter<MarkListAdapter.ViewHo
         // Keeps at most one visible row open. When a row starts opening, every other bound row is
         // closed. Rows off screen have no holder and are skipped. Each item root must be a
         // SwipeLayout, and its parent must be the RecyclerView.
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        holder.swipeLayout.addSwipeListener(holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 // 展开时关闭其他项
@@ -164,6 +165,7 @@ public class MarkListAdapter extends RecyclerView.Adapter<MarkListAdapter.ViewHo
         public TextView tvDelete;
         public View contentLayout;
         public SwipeLayout swipeLayout;
+        public SwipeLayout.SwipeListener swipeListener;
 
         public ViewHolder(View v) {
             super(v);
