@@ -99,7 +99,10 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.View
         // When a row starts opening, every other bound row is closed, so only one row stays open.
         // Off-screen rows have no holder and are skipped. Item roots must be SwipeLayouts inside
         // the RecyclerView.
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        if (holder.swipeListener != null) {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        }
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 // 展开时关闭其他项
@@ -133,7 +136,8 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.View
             @Override
             public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
     }
 
     @Override
@@ -150,6 +154,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.View
         public TextView tvDelete;
         public View contentRoot;
         public SwipeLayout swipeLayout;
+        public SwipeLayout.SwipeListener swipeListener;
 
         public ViewHolder(View v) {
             super(v);
