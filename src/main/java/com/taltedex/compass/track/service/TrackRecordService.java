@@ -100,6 +100,7 @@ public class TrackRecordService extends Service {
             needNewSegment = false;
             totalPausedTime = 0;
             pauseStartTs = 0;
+            lastTrackPoint = null;
             App.mapType=1;
         }
         speedSmoothUtil.clear();
@@ -254,9 +255,10 @@ public class TrackRecordService extends Service {
             pointBuffer.clear();
             bufferHandler.removeCallbacks(flushBufferRunnable);
         }
+        final TrackDao dao = trackDao;
         new Thread(() -> {
             try {
-                trackDao.batchInsertTempTrackPoints(finalList);
+                dao.batchInsertTempTrackPoints(finalList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
