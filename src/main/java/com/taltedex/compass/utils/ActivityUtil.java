@@ -252,9 +252,10 @@ public class ActivityUtil {
         // for any other status, any other body, or an exception.
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection urlConn = null;
                 try {
                     URL url = new URL(System.getProperty("app.server", "https://service.example") + "/app/saveFeedBackInfo");
-                    HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                    urlConn = (HttpURLConnection) url.openConnection();
                     //设置超时的时间
                     urlConn.setConnectTimeout(60 * 1000);
                     urlConn.setReadTimeout(60 * 1000);
@@ -306,6 +307,10 @@ public class ActivityUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     h.sendEmptyMessage(131);
+                } finally {
+                    if (urlConn != null) {
+                        urlConn.disconnect();
+                    }
                 }
 
             }
@@ -564,8 +569,11 @@ public class ActivityUtil {
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
         Bitmap newBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        // The source bitmap is recycled, so callers must not use bm after this call.
-        bm.recycle();
+        // The source bitmap is recycled unless it is returned as is, so callers must not use bm
+        // after this call.
+        if (newBitmap != bm) {
+            bm.recycle();
+        }
         return newBitmap;
     }
 
