@@ -9,7 +9,7 @@ public class CompassUtils {
     byte[] bytes = nmeaSentence.getBytes();
 
     int indexStar = nmeaSentence.indexOf('*');
-    char charDollar = nmeaSentence.charAt(0);
+    char charDollar = nmeaSentence.isEmpty() ? '\0' : nmeaSentence.charAt(0);
     // The sentence must start with '$' and contain '*'. The checksum is the XOR of the bytes
     // between those two characters.
     if (charDollar == '$' && indexStar != -1) {
@@ -22,7 +22,12 @@ public class CompassUtils {
       // With nothing after '*', the sentence passes without any checksum check.
       if (!StringUtil.isNullOrEmpty(checkSumValue)) {
         // 十六进制字符串转换成整数
-        int providedChecksum = Integer.parseInt(checkSumValue, 16);
+        int providedChecksum;
+        try {
+          providedChecksum = Integer.parseInt(checkSumValue, 16);
+        } catch (NumberFormatException e) {
+          return false;
+        }
         byte calculatedChecksum = 0x00;
         // 依次异或得到校验值
         for (int i = 1; i < indexStar; i++) {
@@ -41,13 +46,15 @@ public class CompassUtils {
     if (isDufomart) {
       return String.valueOf(l);
     } else {
+      String sign = l < 0 ? "-" : "";
+      l = Math.abs(l);
       int du = (int) l;
       // Example: 30.5 gives 1800 seconds, which formats as 30°30'0". Seconds are truncated, not
       // rounded.
       int miao = (int) ((l - du) * 60 * 60);
       int fen = miao / 60;
       miao = miao % 60;
-      return String.valueOf(du) + "°" + String.valueOf(fen) + "'" + String.valueOf(miao) + "\"";
+      return sign + String.valueOf(du) + "°" + String.valueOf(fen) + "'" + String.valueOf(miao) + "\"";
     }
   }
 
