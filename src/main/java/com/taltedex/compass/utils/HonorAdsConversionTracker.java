@@ -335,7 +335,7 @@ public class HonorAdsConversionTracker {
             // 将extra转换为JSON字符串
             try {
                 String extraJson = mapToJson(request.extra);
-                urlBuilder.addQueryParameter("extra", URLEncoder.encode(extraJson, StandardCharsets.UTF_8.toString()));
+                urlBuilder.addQueryParameter("extra", extraJson);
             } catch (Exception e) {
                 // 忽略序列化异常
             }
