@@ -149,6 +149,9 @@ public class MainView2 extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (shangBitmap1 == null) {
+            return;
+        }
 
         shangBitmap1.recycle();
         shangBitmap1 = null;
