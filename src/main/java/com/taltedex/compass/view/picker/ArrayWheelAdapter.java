@@ -11,10 +11,12 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
     public T items[]; 
     public int length;
     /**
-     * Static, so it is shared by every instance; each constructor call overwrites it for all
-     * adapters, and the last one built decides whether the suffix is added.
+     * Static, so it is shared by every instance; each constructor call overwrites it with the
+     * value of the adapter built last.
      */
     public static boolean isAlarm;
+    // this adapter's own choice, read by getItem
+    private final boolean alarm;
     // default items length
     public static final int DEFAULT_LENGTH = -1; 
 
@@ -27,6 +29,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
         this.items = items;
         this.length = length;
         this.isAlarm = isAlarm;
+        this.alarm = isAlarm;
     }
     
     /**
@@ -41,8 +44,8 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
     public String getItem(int index) {
         // An out-of-range index gives null instead of throwing.
         if (index >= 0 && index < items.length) {
-        	if (!isAlarm) {
-        		// The "月" suffix is added only when isAlarm is false and the array has fewer than
+        	if (!alarm) {
+        		// The "月" suffix is added only when alarm is false and the array has fewer than
         		// 20 items.
         		if (items.length<20) {
         			return items[index].toString()+"月";
