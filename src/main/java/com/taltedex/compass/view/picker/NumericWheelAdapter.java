@@ -19,9 +19,10 @@ public class NumericWheelAdapter implements WheelAdapter {
     
     /**
      * Static, so it is shared by all adapters; every constructor, including the default one,
-     * overwrites it for every instance.
+     * overwrites it. Each adapter keeps its own setting in showStr.
      */
     public static boolean isShowStr = true;
+    private boolean showStr;
     // format
     public String format;
     
@@ -54,13 +55,14 @@ public class NumericWheelAdapter implements WheelAdapter {
         this.maxValue = maxValue;
         this.format = format;
         this.isShowStr = isShow;
+        this.showStr = isShow;
     }
 
     @Override
     public String getItem(int index) {
         if (index >= 0 && index < getItemsCount()) {
             int value = minValue + index;
-            if (isShowStr) {
+            if (showStr) {
             	// The suffix is chosen only by item count: 12 gives 月, 24 gives 时, 60 gives 分,
             	// 13–31 gives 日, and anything else gives 年 with the value unpadded. Because 24 is
             	// tested before the 13–31 range, a 24-item range always gets 时. For example, 1..31
