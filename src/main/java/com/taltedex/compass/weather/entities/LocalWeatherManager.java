@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -439,12 +440,16 @@ public class LocalWeatherManager {
                 try {
                     if ((weatherInfos != null) && (weatherInfos.size() > 0)) {
 
-                        // saveWeather replaces the whole stored map. Any cached city not in citys
-                        // is therefore absent from storage after this call.
-                        Map<String, WeatherSet> map = new HashMap<String, WeatherSet>();
+                        // Fresh sets are merged into the stored map, so cached cities not in citys
+                        // stay in storage after this call.
+                        Map<String, WeatherSet> map = loadWeatherData(context);
 
                         for (int i = 0; i < weatherInfos.size(); i++) {
                             WeatherSet weatherInfo = weatherInfos.get(i);
+                            WeatherSet oldInfo = map.get(weatherInfo.getCityId());
+                            if (oldInfo != null) {
+                                weatherInfo.setAddcurrentMillis(oldInfo.getAddcurrentMillis());
+                            }
                             // If an id appears twice, the later set wins.
                             map.put(weatherInfo.getCityId(), weatherInfo);
                         }
@@ -581,9 +586,9 @@ public class LocalWeatherManager {
 
             WeatherPreferences weatherPreferences = new WeatherPreferences(context);
             String all_city_id = weatherPreferences.getAllCityIdExceptLocation();
-            // The stored list is ids each followed by a comma, e.g. "101,102,". The check is a
-            // substring test, so with "1012," stored, "101" counts as present and is not appended.
-            if(StringUtil.isNullOrEmpty(all_city_id)||!all_city_id.contains(weatherInfo.getCityId())){
+            // The stored list is ids each followed by a comma, e.g. "101,102,". The check matches
+            // whole entries only, so with "1012," stored, "101" is still appended.
+            if(StringUtil.isNullOrEmpty(all_city_id)||!("," + all_city_id).contains("," + weatherInfo.getCityId() + ",")){
                 weatherPreferences.setAllCityIdExceptLocation(all_city_id + weatherInfo.getCityId() + ",");
             }
             return true;
@@ -610,8 +615,8 @@ public class LocalWeatherManager {
             String all_city_id = weatherPreferences.getAllCityIdExceptLocation();
             WeatherSet info = map.get(cityCode);
             if (info != null&& !StringUtil.isNullOrEmpty(all_city_id)) {
-                // Removes every occurrence of the id followed by a comma.
-                weatherPreferences.setAllCityIdExceptLocation(all_city_id.replace(cityCode + ",", ""));
+                // Removes every whole entry of the id followed by a comma.
+                weatherPreferences.setAllCityIdExceptLocation(all_city_id.replaceAll("(?<=^|,)" + Pattern.quote(cityCode) + ",", ""));
             } else {
                 // Reached when the entry is null or the id list is empty. In that case the stored
                 // location data is cleared instead.
