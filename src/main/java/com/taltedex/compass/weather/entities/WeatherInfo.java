@@ -25,12 +25,12 @@ public class WeatherInfo {
 			R.drawable.weather0, R.drawable.weather0, R.drawable.weather0, R.drawable.weather0,
 			R.drawable.weather0, R.drawable.weather_45, R.drawable.weather_46 };
 		
-		// Out-of-range codes fall back to index 3 (weather_3), unlike the other two tables, which
-		// use index 0. Example: -1 or 47 returns weather_3.
+		// Out-of-range codes fall back to index 0 (weather0), like the other two tables.
+		// Example: -1 or 47 returns weather0.
 		if (id < icons.length && id >= 0)
 			return icons[id];
 		else
-			return icons[3];
+			return icons[0];
 	}
 	
 	/**
