@@ -49,7 +49,11 @@ public abstract class ProgressedThread<Params, Progress, Result> {
 
     public void onPostExecute(Result result) {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+                // The activity's window is already detached.
+            }
         }
         progressDialog = null;
     }
