@@ -217,10 +217,12 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 
-                if (weatherSet != null) {
+                if (weatherSet != null && WeatherFragment.this.mContext != null) {
                     // This uses the fragment's mContext field, not the activity passed into
                     // initView.
                     updateWeather(WeatherFragment.this.mContext, weatherSet.getCityCn(), weatherSet.getCityId());
+                } else {
+                    refreshLayout.finishRefreshing();
                 }
             }
         });
@@ -251,6 +253,16 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
         //设置Adapter
         mRecyclerView.setAdapter(adapter);
         adapter.setOnRecyclerViewListener(this);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (mShouldScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    mShouldScroll = false;
+                    smoothMoveToPosition(recyclerView, mToPosition);
+                }
+            }
+        });
 
     }
 
@@ -325,14 +337,28 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
                 bitmapCache.put(String.valueOf(a), bb);
             }
         }
+        int height = 0;
+        for (int a = 0; a < itemCount - 1; a++) {
+            Bitmap bmp = bitmapCache.get(String.valueOf(a));
+            if (bmp != null) {
+                height += bmp.getHeight();
+            }
+        }
+        if (height == 0) {
+            return null;
+        }
+        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setFilterBitmap(true);
         int top = 0;
-        for (int a = 1; a < itemCount - 1; a++) {
+        for (int a = 0; a < itemCount - 1; a++) {
             Bitmap bmp = bitmapCache.get(String.valueOf(a));
+            if (bmp == null) {
+                continue;
+            }
             // The items are stacked top to bottom, and each one starts where the previous bitmap
             // ended.
             canvas.drawBitmap(bmp, 0f, top, paint);
@@ -548,11 +574,9 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             return;
         }
 
-        // cloudyView is created once and then reused. Its day and fog flags stay as they were at
-        // first creation, and this also holds for fogAndHzaeCloudView.
-        if (cloudyView == null) {
-            cloudyView = new CloudyView(getContext(), isDayTime, false);
-        }
+        // cloudyView is created anew each time, so its day and fog flags match the current
+        // condition, and this also holds for fogAndHzaeCloudView.
+        cloudyView = new CloudyView(getContext(), isDayTime, false);
 
         cloudyView.move();
         if (flLayout != null) {
@@ -574,9 +598,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             return;
         }
 
-        if (cloudyView == null) {
-            cloudyView = new CloudyView(getContext(), false, true);
-        }
+        cloudyView = new CloudyView(getContext(), false, true);
         cloudyView.move();
         if (flLayout != null) {
             flLayout.removeAllViews();
