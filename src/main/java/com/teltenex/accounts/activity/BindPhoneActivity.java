@@ -225,7 +225,9 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                doCommandCommitCaptcha();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    doCommandCommitCaptcha();
+                }
                 return true;
             }
             return false;
