@@ -481,8 +481,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                     mRegLayout.setVisibility(View.VISIBLE);
                     mRegUpSmsLayout.setVisibility(View.VISIBLE);
                 } else {
-                    // This nested call goes through showView again, so type 2 is pushed onto
-                    // mPageStacks before page 3 is shown.
+                    // This nested call goes through showView again; mCurrentViewType is reset
+                    // first so type 2 is not pushed onto mPageStacks before page 3 is shown.
+                    mCurrentViewType = -1;
                     mContainer
                             .showAddAccountsView(3);
                 }
