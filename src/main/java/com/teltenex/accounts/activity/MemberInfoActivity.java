@@ -636,6 +636,8 @@ public class MemberInfoActivity extends Activity {
                         String openId = jsonObject.getString("openid");
                         String accessToken = jsonObject.getString("access_token");
                         getUnionId(accessToken, openId);
+                    } else {
+                        AddAccountsUtils.closeDialogsOnDestroy(mBindDialog);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
