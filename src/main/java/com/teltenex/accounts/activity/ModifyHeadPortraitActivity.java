@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -147,9 +148,9 @@ public class ModifyHeadPortraitActivity extends Activity {
         mSaveHeadPortraitDialog = AddAccountsUtils.showDoingDialog(this, 13);
         final MyAccountManager mAccountManager = new MyAccountManager(this);
         final AccountEntity mAccount = mAccountManager.getAccount();
-        // Sends iconUrl unchanged, which can still be the original URL if nothing was picked. For
+        // Sends iconUrl form-encoded, which can still be the original URL if nothing was picked. For
         // example: access_token=T&icon=account_head_portrait3.
-        mAccountManager.saveMemberInfo("access_token=" + mAccount.getAccessToken() + "&icon=" + iconUrl, new ResultListener() {
+        mAccountManager.saveMemberInfo("access_token=" + mAccount.getAccessToken() + "&icon=" + Uri.encode(iconUrl), new ResultListener() {
             @Override
             public void onSuccess() {
                 // The local account is updated only after the server accepts. The new name is then
