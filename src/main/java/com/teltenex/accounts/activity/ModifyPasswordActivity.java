@@ -92,8 +92,8 @@ public class ModifyPasswordActivity extends Activity {
 			mNewPwd.setHint(R.string.please_enter_new_pwd);
 		}
 
-		mOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-		mOldPwd.setTransformationMethod(SingleLineTransformationMethod.getInstance());
+		mOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		mOldPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		mConfirmPwd.setHint(R.string.please_enter_confirm_pwd);
 		mNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		mNewPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
