@@ -302,8 +302,11 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Repeat count 0 means a held back key shows the confirmation dialog only once.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            back();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                back();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
