@@ -140,7 +140,7 @@ public class NickActivity extends Activity {
                 mAccountManager.updateAccount(mAccount);
                 AddAccountsUtils.closeDialogsOnDestroy(mSaveNickNameDialog);
                 final Intent intent = new Intent();
-                final String n = mText.getText().toString();
+                final String n = nickname;
                 intent.putExtra("nick", n);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -154,7 +154,7 @@ public class NickActivity extends Activity {
     }
 
     private void showInput(final EditText edit) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The keyboard request is delayed 500 ms, until after the field has taken focus during
         // creation.
         timer.schedule(new TimerTask() {
@@ -164,6 +164,7 @@ public class NickActivity extends Activity {
                 if (inputManager != null) {
                     inputManager.showSoftInput(edit, 0);
                 }
+                timer.cancel();
             }
         }, 500);
     }
