@@ -119,7 +119,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         webSettings.setPluginState(WebSettings.PluginState.ON);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebView.addJavascriptInterface(new JsInterface(WebViewActivity.this), "AndroidWebView");
