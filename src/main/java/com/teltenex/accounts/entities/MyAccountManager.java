@@ -72,7 +72,7 @@ public class MyAccountManager {
         // Column indices and the cursor's close are handled by cursorToAccounts.
         cursor = resolver.query(accountUri, null, null, null, null);
 
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
 
             userInfos.addAll(MyAccountManager.cursorToAccounts(cursor));
 
