@@ -34,13 +34,13 @@ public class ParamUtil {
 
     /**
      * The device ID is preferred. An empty ID or "0" falls back to the Android ID. If that is
-     * empty too, the UUID stored in "share_imei" is used. A non-empty device ID is first written
-     * to that store, replacing what was there.
+     * empty too, the UUID stored in "share_imei" is used. A non-empty device ID other than "0" is
+     * first written to that store, replacing what was there.
      */
     public static String[] getMarkAndName(Context context) {
         String imei = MyUtils.getDeviceId(context);
         String[] idInfo = new String[2];
-        if (!StringUtil.isNullOrEmpty(imei)) {
+        if (!StringUtil.isNullOrEmpty(imei) && !imei.equals("0")) {
             SharedPreferences shareData = context.getSharedPreferences("share_imei",
                     Context.MODE_MULTI_PROCESS);
             shareData.edit().putString("uuid", imei).apply();
