@@ -10,6 +10,8 @@ import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -61,7 +63,7 @@ public class RSAUtils {
     @SuppressLint("NewApi")
     public static String toEncode(String s) {
         String result = "";
-        String[] substring = splitString(s, 117);
+        String[] substring = splitUtf8(s, 117);
 
         String mOdulus = getModulus()
                 + "9698964389052882327233061858785853338606437118787689277792544747093568669774872422869948292029219307217272269334057896054436577619684897";
@@ -86,8 +88,30 @@ public class RSAUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = "";
         }
         return result;
+    }
+
+    private static String[] splitUtf8(String message, int maxBytes) {
+        List<String> parts = new ArrayList<>();
+        int start = 0;
+        int bytes = 0;
+        for (int i = 0; i < message.length(); ) {
+            int cp = message.codePointAt(i);
+            int n = cp < 0x80 ? 1 : cp < 0x800 ? 2 : cp < 0x10000 ? 3 : 4;
+            if (bytes + n > maxBytes) {
+                parts.add(message.substring(start, i));
+                start = i;
+                bytes = 0;
+            }
+            bytes += n;
+            i += Character.charCount(cp);
+        }
+        if (start < message.length()) {
+            parts.add(message.substring(start));
+        }
+        return parts.toArray(new String[0]);
     }
 
     /**
