@@ -259,7 +259,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 
 
     public void showCountryItemView() {
-        mCountryItemView.setVisibility(GONE);
+        mCountryItemView.setVisibility(VISIBLE);
     }
 
     public void hidenCountyrItemView() {
@@ -422,6 +422,10 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
         }
         // The dialog timeout also clears the flag, in case no callback ever arrives.
         mSendAgainDialog = AddAccountsUtils.showDoingDialog(mContext, 5);
+        if (mSendAgainDialog == null) {
+            mSendAgainPending = false;
+            return;
+        }
         mSendAgainDialog.setTimeoutListener(mSendDialogTimeoutListener);
         MyAccountManager myAccountManager = new MyAccountManager(mContext);
         myAccountManager.getSmsCode(account, new ResultListener() {
@@ -493,6 +497,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
 
         mLoginingDialog = AddAccountsUtils.showDoingDialog(mContext, 1);
         if (mLoginingDialog == null) {
+            mLoginPending = false;
             return;
         }
         // On timeout only the pending flag is cleared. The request itself is not cancelled.
