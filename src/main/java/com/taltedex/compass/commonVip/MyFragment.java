@@ -244,6 +244,9 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                 }
                 case 55: {
                     // 需要更新
+                    if (getContext() == null) {
+                        break;
+                    }
                     MarketJumpUtil.goToCommentMarket(getContext());
                     break;
                 }
@@ -1266,7 +1269,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
             }
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("is_recommend") && jsonObject.optInt("is_recommend") == 1) {
-                recommendBeans.clear();
+                final List<RecommendBean> parsedBeans = new ArrayList<>();
                 int number = 0;
                 JSONArray jsonArray = jsonObject.optJSONArray("recomVos");
                 if (jsonArray != null) {
@@ -1281,17 +1284,19 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                         if (!isInstall) {
                             bean.apkAvilible = false;
                             bean.realPosition = number;
-                            recommendBeans.add(bean);
+                            parsedBeans.add(bean);
                             number++;
                         } else {
                             bean.apkAvilible = true;
                         }
                     }
-                    Collections.sort(recommendBeans);
+                    Collections.sort(parsedBeans);
                     if (context != null) {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                recommendBeans.clear();
+                                recommendBeans.addAll(parsedBeans);
                                 if (recommendBeans != null && recommendBeans.size() > 0) {
                                     if (remLayout != null) {
                                         remLayout.setVisibility(View.VISIBLE);
