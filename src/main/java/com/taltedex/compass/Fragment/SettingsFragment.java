@@ -247,9 +247,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL(apkUrl);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(10 * 1000); //超时
                     httpURLConnection.setReadTimeout(30 * 1000);
                     httpURLConnection.setDoInput(true);
@@ -271,7 +272,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     dos.writeBytes(content);//将要传送的数据写出
                     dos.flush();
                     dos.close();
-                    // A status other than 200 sends no message, so the user sees no toast.
+                    // A status other than 200 is reported as a failed update.
                     if (httpURLConnection.getResponseCode() == 200) {
                         InputStream inputStream = httpURLConnection.getInputStream();
                         byte[] buffer = new byte[1024];
@@ -291,12 +292,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         } else {
                             handler.sendEmptyMessage(50);
                         }
+                    } else {
+                        handler.sendEmptyMessage(45);
                     }
                 } catch (Exception e) {
                     // Any exception here, including timeouts and JSON parse errors, is reported as
                     // a failed update.
                     handler.sendEmptyMessage(45);
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }).start();
