@@ -578,6 +578,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                         @Override
                         public void run() {
                             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
+                            if (bitmap == null) {
+                                return;
+                            }
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
                             // Scales the icon to 35 dp tall, keeping its aspect ratio. At density

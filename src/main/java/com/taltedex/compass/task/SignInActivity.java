@@ -250,6 +250,9 @@ public class SignInActivity extends Activity {
                                         @Override
                                         public void run() {
                                             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
+                                            if (bitmap == null) {
+                                                return;
+                                            }
                                             int w = bitmap.getWidth();
                                             int h = bitmap.getHeight();
                                             int nh = 35; // 新的高
