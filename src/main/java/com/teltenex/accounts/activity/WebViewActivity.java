@@ -172,6 +172,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
                 // on Android 6.0+ an unknown error (-1) is ignored
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (error != null) {
