@@ -323,6 +323,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                  if(!mForceGoMain){
                         mForceGoMain=true;
                         final Intent intent=new Intent(StartActivity.this,MainActivity.class);
+                        intent.putExtra("isStep", isStep);
                         startActivity(intent);
                         finish();
                         overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
@@ -335,6 +336,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             public void onClick(View v) {
                 timer.cancel();
                 Intent intent = new Intent(StartActivity.this, MainActivity.class);
+                intent.putExtra("isStep", isStep);
                 startActivity(intent);
                 StartActivity.this.finish();
                 StartActivity.this.overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
