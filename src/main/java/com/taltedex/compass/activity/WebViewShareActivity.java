@@ -35,6 +35,7 @@ import com.tencent.tauth.UiError;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -492,14 +493,16 @@ public class WebViewShareActivity extends Activity {
 				mImg = WebViewShareActivity.drawableBitmapOnWhiteBg(context, mImg);
 				handler.sendEmptyMessage(SHARE_IMAGE_COMPLETE);
 			} else {
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try {
 					URL aryURI = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) aryURI.openConnection();
+					conn = (HttpURLConnection) aryURI.openConnection();
 					conn.setConnectTimeout(6000);
 					conn.setDoInput(true);
 					conn.setUseCaches(false);
 					conn.connect();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
 					int bytesize = 100 ;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -525,6 +528,17 @@ public class WebViewShareActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					handlerSelf.sendEmptyMessage(SHARE_IMAGE_FAIL);
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}
