@@ -136,6 +136,9 @@ public class MainView3 extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (shangBitmap1 == null) {
+            return;
+        }
 
         shangBitmap1.recycle();
         shangBitmap1 = null;
