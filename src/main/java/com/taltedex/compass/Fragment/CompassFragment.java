@@ -1413,8 +1413,12 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             String checksumStr = sentence.substring(checksumStart + 1,
                     sentence.length()).trim();
             if (!StringUtil.isNullOrEmpty(checksumStr)) {
-                // A non-hex checksum throws NumberFormatException out of this method.
-                int checksum = Integer.parseInt(checksumStr, 16);
+                int checksum;
+                try {
+                    checksum = Integer.parseInt(checksumStr, 16);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 byte b = 0;
                 // The checksum is the XOR of every byte between '$' and '*', both excluded. For
                 // example, "$A*41" is valid because 'A' is 0x41.
@@ -1848,13 +1852,14 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         } else {
             // Degrees, minutes and seconds by truncation, not rounding. For 39.9042: degrees 39,
             // 0.9042 × 3600 = 3255 seconds, 3255 % 60 = 15 and 3255 / 60 = 54, giving 39°54'15". A
-            // negative value yields negative parts (-39°-54'-15"), so callers that show a
-            // hemisphere label pass the absolute value.
+            // negative value gets one leading minus sign (-39°54'15").
+            String sign = pos < 0 ? "-" : "";
+            pos = Math.abs(pos);
             int posDegree = (int) pos;
             int posMinute = (int) ((pos - posDegree) * 3600.0);
             int posSecond = posMinute % 60;
             posMinute = posMinute / 60;
-            return (String.valueOf(posDegree) + "°" + String.valueOf(posMinute)
+            return (sign + String.valueOf(posDegree) + "°" + String.valueOf(posMinute)
                     + "'" + String.valueOf(posSecond) + "\"");
         }
     }

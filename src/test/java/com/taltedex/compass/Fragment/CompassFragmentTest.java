@@ -210,9 +210,9 @@ public class CompassFragmentTest {
         assertEquals("23° 多云", compass.tempText.getText().toString());
         assertEquals("1008hPa", compass.pressureText.getText().toString());
 
-        // D°M'S of a negative value, as the code does it
+        // D°M'S of a negative value: one leading minus sign
         new Preferences(activity).setLatlon(false);
-        assertEquals("-33°-30'0\"", CompassFragment.getLocationString(activity, -33.5));
+        assertEquals("-33°30'0\"", CompassFragment.getLocationString(activity, -33.5));
     }
 
     @Test
