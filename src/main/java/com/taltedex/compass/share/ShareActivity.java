@@ -698,7 +698,9 @@ public class ShareActivity extends Activity {
 			}
 		}
 		// Only the scaled copy is recycled; the caller's bitmap stays usable.
-		thumb.recycle();
+		if (thumb != bitmap) {
+			thumb.recycle();
+		}
 		return buf;
 	}
 

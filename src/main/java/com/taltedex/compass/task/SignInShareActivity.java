@@ -495,7 +495,9 @@ public class SignInShareActivity extends Activity {
 
         // Only the scaled copy is recycled; the caller's bitmap stays usable, and the returned
         // bytes do not depend on either.
-        thu.recycle();
+        if (thu != src) {
+            thu.recycle();
+        }
         return result;
     }
 
