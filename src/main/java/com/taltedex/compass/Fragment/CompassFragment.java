@@ -234,6 +234,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     public static Preferences pref;
 
     public LocationManager mLocationManager;
+    private OnNmeaMessageListener mNmeaListener;
     public CompassPreferences compassPreferences;
     public Location currentLocation;
 
@@ -1454,7 +1455,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return;
             }
-            mLocationManager.addNmeaListener(new OnNmeaMessageListener() {
+            mLocationManager.addNmeaListener(mNmeaListener = new OnNmeaMessageListener() {
                 @Override
                 public void onNmeaMessage(String message, long timestamp) {
                     // Listens for at most 20 seconds after registration; the NMEA timestamp and
@@ -2039,6 +2040,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 
         if (drawable != null) {
             tryRecycleAnimationDrawable(drawable);
+        }
+        if (mLocationManager != null && mNmeaListener != null) {
+            mLocationManager.removeNmeaListener(mNmeaListener);
         }
         if (getActivity() != null) {
             if (myReceiver != null && hasReceiver) {

@@ -108,6 +108,7 @@ public class GpsFragment extends Fragment implements SensorEventListener {
     public BDLocation mBDLocation = null;
 
     public LocationManager mGPSLocationManager;
+    private OnNmeaMessageListener mNmeaListener;
     public String mGPSLocationProvider;
     public GpsViewHolder mGpsViewHolder;
     public Preferences preferences;
@@ -1233,7 +1234,7 @@ public class GpsFragment extends Fragment implements SensorEventListener {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mGPSLocationManager.addNmeaListener(new OnNmeaMessageListener() {
+            mGPSLocationManager.addNmeaListener(mNmeaListener = new OnNmeaMessageListener() {
                 @Override
                 public void onNmeaMessage(String message, long timestamp) {
                     // The listener removes itself after 20 s (20000 ms), after the first GGA
@@ -1621,6 +1622,9 @@ public class GpsFragment extends Fragment implements SensorEventListener {
 
         if (null != mHandler) {
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mGPSLocationManager != null && mNmeaListener != null) {
+            mGPSLocationManager.removeNmeaListener(mNmeaListener);
         }
         // hasReceiver ensures the receiver is unregistered only once.
         if (getActivity() != null && myReceiver != null && hasReceiver) {
