@@ -323,7 +323,9 @@ public class LoginView extends LinearLayout implements View.OnClickListener, Ver
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 AddAccountsUtils.hideSoftInput(mContext, mPswEdit);
                 mPswEdit.setSelection(mPswEdit.getText().toString().length());
-                doCommandLogin();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    doCommandLogin();
+                }
                 return true;
             }
             return false;
