@@ -114,7 +114,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 
     /**
      * Requests an SMS code. mSendSmsPending blocks a second request while one is outstanding. It
-     * is cleared by success, by failure, or by the dialog timeout.
+     * is cleared by success, by failure, by the dialog timeout, or when no dialog can show.
      */
     public final void doSendSmsCode() {
         AddAccountsUtils.hideSoftInput(this, mPhoneText);
@@ -133,6 +133,10 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 
         mSendSmsPending = true;
         mSmsCodeSendingDialog = AddAccountsUtils.showDoingDialog(this, 5);
+        if (mSmsCodeSendingDialog == null) {
+            mSendSmsPending = false;
+            return;
+        }
         // If no callback arrives, the timeout listener frees the pending flag so the button works
         // again.
         mSmsCodeSendingDialog.setTimeoutListener(mDialogTimeoutListener);
