@@ -220,6 +220,20 @@ public class MapFragmentTest {
     }
 
     @Test
+    public void aCancelledCameraPermissionRequestOpensNoCameraScreen() {
+        MapFragment fragment = start();
+        click(fragment, R.id.other_ar);
+        assertEquals(81, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+        shadowOf(controller.get()).getNextStartedActivity(); // the host's permission request
+
+        // the user dismisses the system prompt: the host forwards an empty result
+        fragment.onRequestPermissionsResult(81, new String[0], new int[0]);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, fragment.permissionDialog.getVisibility());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void mainActivityRoutesTheOpenMapAndAutoUpdateBroadcastsToTheMap() throws Exception {
         new CompassPreferences(app).setShowAgreement(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taltedex.compass.R;
+import com.teltenex.accounts.preferences.AccountPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +37,20 @@ public class TaskActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScoreDetailedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("score_type", 0));
+    }
+
+    @Test
+    public void anAccountRefreshWithNoStoredScoreRenamesTheUnitAndKeepsTheShownScore() {
+        TaskTestData.saveAccount(RuntimeEnvironment.getApplication(), "小明", "", "0", 100);
+        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        assertEquals("0", activity.score_text1.getText().toString());
+
+        new AccountPreferences(activity).setScoreUnitName("金币");
+        activity.sendBroadcast(new Intent("doudou.action.account.info.success"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("我的金币", activity.name.getText().toString());
+        assertEquals("0", activity.score_text1.getText().toString());
+        assertFalse(activity.isFinishing());
     }
 }

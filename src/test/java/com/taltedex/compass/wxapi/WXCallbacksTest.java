@@ -2,12 +2,16 @@ package com.taltedex.compass.wxapi;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.taltedex.compass.R;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -18,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,5 +85,25 @@ public class WXCallbacksTest {
         activity = Robolectric.buildActivity(WXEntryActivity.class,
                 fromWeChat(WXEntryActivity.class, resp)).setup().get();
         assertEquals(activity.getString(R.string.errcode_unknown), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deniedLoginBroadcastsTheFailureTheLoginScreenWaitsFor() {
+        final List<String> actions = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                actions.add(intent.getAction());
+            }
+        }, new IntentFilter("doudou.action.account.login.fail"));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        Activity activity = Robolectric.buildActivity(WXEntryActivity.class,
+                fromWeChat(WXEntryActivity.class, resp)).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("doudou.action.account.login.fail"), actions);
+        assertEquals(activity.getString(R.string.errcode_deny), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,5 +101,24 @@ public class MemberInfoActivityTest {
         Dialog saving = ShadowDialog.getLatestDialog();
         assertNotEquals(null, saving);
         assertEquals(null, saving.findViewById(R.id.custom_dialog_message));
+    }
+
+    @Test
+    public void backAfterAskingForACodeAsksFirstAndKeepsThePhoneChangeOpen() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the code request stays in flight
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPhoneNumActivity.class)
+                .putExtra("phone_num", "+86 13800000000");
+        ModifyPhoneNumActivity activity = Robolectric.buildActivity(ModifyPhoneNumActivity.class, intent).setup().get();
+        activity.findViewById(R.id.verification_btn).performClick();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals("您确定要放弃更换手机号吗？",
+                ((TextView) confirm.findViewById(R.id.custom_dialog_message)).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 }
