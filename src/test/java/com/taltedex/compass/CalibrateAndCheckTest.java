@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +84,23 @@ public class CalibrateAndCheckTest {
         addSensor(Sensor.TYPE_PRESSURE);
         activity.startCheck.performClick();
         assertEquals(pass, activity.pressPassText.getText().toString());
+    }
+
+    @Test
+    public void aRowThatPassesOnASecondCheckNoLongerOpensTheFailureDialog() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        CheckSensorActivity activity = Robolectric.buildActivity(CheckSensorActivity.class).setup().get();
+        activity.startCheck.performClick();
+        assertEquals(activity.getString(R.string.hit_text), activity.netPassText.getText().toString());
+
+        // back online: the row passes and a tap on it opens nothing
+        shadowOf(cm).setActiveNetworkInfo(network);
+        activity.startCheck.performClick();
+        assertEquals(activity.getString(R.string.pass_text), activity.netPassText.getText().toString());
+        activity.netPassText.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.taltedex.compass.view.MainView2;
 import com.taltedex.compass.view.MainView3;
@@ -116,5 +118,21 @@ public class LevelFragmentTest {
         shadowOf(getMainLooper()).idle();
         assertNotSame(level, tab.levelViewFragment);
         assertNotNull(tab.levelViewFragment.mv2);
+    }
+
+    @Test
+    public void levelViewsCanBeDetachedTwiceWithoutADrawBetween() {
+        for (int theme = 1; theme < 3; theme++) {
+            LevelFragment level = startTab(theme).levelViewFragment;
+            View view = theme == 1 ? level.mv2 : level.mv3;
+            ViewGroup parent = (ViewGroup) view.getParent();
+            assertTrue(view.isAttachedToWindow());
+            parent.removeView(view);
+            parent.addView(view);
+            parent.removeView(view);   // no draw since the first detach
+            parent.addView(view);
+            shadowOf(getMainLooper()).idle();
+            assertTrue(view.isAttachedToWindow());
+        }
     }
 }

@@ -8,6 +8,15 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.taltedex.compass.R;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareActivityTest {
 
     private static ShareActivity open() {
+        return open("");
+    }
+
+    private static ShareActivity open(String image) {
         // the extras commonVip.WebViewActivity's share button sends
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-                .putExtra("task_id", "t7").putExtra("image", "").putExtra("content", "来看看")
+                .putExtra("task_id", "t7").putExtra("image", image).putExtra("content", "来看看")
                 .putExtra("url", "https://page.example/task").putExtra("title", "任务")
                 .putExtra("qq_only_share_pic", false);
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
@@ -67,5 +80,24 @@ public class ShareActivityTest {
         assertEquals(ShareActivity.SHARE_QQ, qq.mode);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(qq.isFinishing());
+    }
+
+    @Test
+    public void weChatLinkShareWithALogoUrlAsImageSendsOneRequestWithAThumbnailAndCloses() {
+        // WebViewActivity passes the page's share logo URL as the image
+        ShareActivity activity = open("https://page.example/logo.png");
+        List<BaseReq> sent = new ArrayList<>();
+        activity.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;  // installed, sent
+                });
+        activity.findViewById(R.id.weixin).performClick();
+
+        assertEquals(1, sent.size());
+        WXMediaMessage message = ((SendMessageToWX.Req) sent.get(0)).message;
+        assertEquals("https://page.example/task", ((WXWebpageObject) message.mediaObject).webpageUrl);
+        assertTrue(message.thumbData.length > 0);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -115,6 +115,20 @@ public class LocalWeatherManagerTest {
         assertEquals("1004", LocalWeatherManager.getWeatherByPos(context, 2).getCityId());
     }
 
+    @Test
+    public void refreshingOneCityKeepsTheOtherStoredCities() throws Exception {
+        new WeatherLocationPreferences(context).setLocation("116.40", "39.90");
+        LocalWeatherManager manager = new LocalWeatherManager(context);
+        for (String id : new String[]{"1001", "1002"}) {
+            WeatherSet set = new WeatherSet();
+            set.setCityId(id);
+            manager.addWeatherData(set);
+        }
+        assertTrue(fetch(context, "北京市", "1001"));
+        assertEquals("[1001, 1002]", ids(LocalWeatherManager.getAllWeather(context)));
+        assertEquals("22", LocalWeatherManager.getWeatherByCityCode(context, "1001").getWeatherCurrentCondition().getTemp());
+    }
+
     private static String ids(List<WeatherSet> sets) {
         List<String> ids = new ArrayList<>();
         for (WeatherSet set : sets) {
