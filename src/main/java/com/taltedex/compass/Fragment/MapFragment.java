@@ -975,9 +975,12 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                                 fileName = fileName+File.separator+"screenshot.png";
                                 file = new File(fileName);
                                 FileOutputStream out = new FileOutputStream(file);
-                                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                out.flush();
-                                out.close();
+                                try {
+                                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                    out.flush();
+                                } finally {
+                                    out.close();
+                                }
                                 mHandler.sendEmptyMessage(1);
                             } catch (Exception e) {
                                 e.printStackTrace();
