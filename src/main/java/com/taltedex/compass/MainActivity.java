@@ -1269,7 +1269,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
                         SharedPreferences setPreferences = getSharedPreferences("app", 0);
                         SharedPreferences.Editor editor = setPreferences.edit();
                         editor.putString("url", String.valueOf(msg.obj));
-                        editor.putInt("urlversion", (int) msg.arg1);
+                        editor.putInt("urlversion", msg.arg1);
                         editor.putLong("appUpdateTime", 0);
                         editor.putInt("appUpdateCount", 0);
                         editor.apply();
@@ -1439,13 +1439,13 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
                 case 28:
                     Message mMsg = new Message();
                     mMsg.obj = message.obj;
-                    mMsg.arg1 = (int) message.arg1;
+                    mMsg.arg1 = message.arg1;
                     toInstall(mMsg);
                     break;
                 case 29:
                     mMsg = new Message();
                     mMsg.obj = message.obj;
-                    mMsg.arg1 = (int) message.arg1;
+                    mMsg.arg1 = message.arg1;
                     toDownAndInstall(mMsg);
                     break;
                 case 30:

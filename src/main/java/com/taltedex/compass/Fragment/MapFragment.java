@@ -944,7 +944,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                                 layout.measure(View.MeasureSpec.makeMeasureSpec(
                                         getResources().getDisplayMetrics().widthPixels,
                                         View.MeasureSpec.EXACTLY),
-                                        View.MeasureSpec.makeMeasureSpec((int) Math.round(86 * getResources().getDisplayMetrics().density),
+                                        View.MeasureSpec.makeMeasureSpec(Math.round(86 * getResources().getDisplayMetrics().density),
                                                 View.MeasureSpec.EXACTLY));
                                 layout.layout(0, 0, layout.getMeasuredWidth(),
                                         layout.getMeasuredHeight());

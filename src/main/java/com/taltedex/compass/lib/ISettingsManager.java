@@ -174,7 +174,7 @@ public interface ISettingsManager extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.taltedex.compass.lib.ISettingsManager");
-                return (ISettingsManager)(iin != null && iin instanceof ISettingsManager ? (ISettingsManager)iin : new ISettingsManager.Stub.Proxy(obj));
+                return (iin != null && iin instanceof ISettingsManager ? (ISettingsManager)iin : new ISettingsManager.Stub.Proxy(obj));
             }
         }
 

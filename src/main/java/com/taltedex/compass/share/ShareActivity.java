@@ -170,7 +170,7 @@ public class ShareActivity extends Activity {
 				if (mRect == null) {
 					mRect = new Rect();
 				}
-				View popupLayout = (View) findViewById(R.id.global);
+				View popupLayout = findViewById(R.id.global);
 				popupLayout.getGlobalVisibleRect(mRect);
 				// 点击分享面板以外的区域时关闭
 				if (!mRect.contains((int) event.getX(), (int) event.getY())) {

@@ -183,7 +183,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
 				// A unit rate of 0 would make an infinite amount, so the tip is hidden. For
 				// example, 250 points at 100 per yuan gives 2.50, shown as "约2.50元".
 				if(scoreNum>0&&account.getScoreUnitsPerYuan()!=0){
-					float a=(float)(scoreNum/(float)account.getScoreUnitsPerYuan());
+					float a=scoreNum/(float)account.getScoreUnitsPerYuan();
 					// Amounts under one cent are hidden, e.g. 1 point at 1000 per yuan is 0.001.
 					if(a>=0.01){
 						scoreTip.setVisibility(View.VISIBLE);
