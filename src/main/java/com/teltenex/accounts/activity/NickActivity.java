@@ -140,8 +140,7 @@ public class NickActivity extends Activity {
                 mAccountManager.updateAccount(mAccount);
                 AddAccountsUtils.closeDialogsOnDestroy(mSaveNickNameDialog);
                 final Intent intent = new Intent();
-                final String n = nickname;
-                intent.putExtra("nick", n);
+                intent.putExtra("nick", nickname);
                 setResult(RESULT_OK, intent);
                 finish();
             }
