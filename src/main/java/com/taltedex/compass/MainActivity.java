@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
             } else {
                 MyFragment.isEnterVip =true;
                 Intent in = new Intent(MainActivity.this, LoginActivity.class);
-                startActivityForResult(in,111);
+                startActivityForResult(in,MyFragment.REQUEST_LOGIN);
             }
             overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
         }
@@ -1728,7 +1728,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
         if (myFragment != null && myFragment.isAdded()) {
             myFragment.onActivityResult(requestCode, resultCode, data);
         }else {
-            if (requestCode==111 && resultCode==RESULT_OK && MyFragment.isEnterVip){
+            if (requestCode==MyFragment.REQUEST_LOGIN && resultCode==RESULT_OK && MyFragment.isEnterVip){
                 MyFragment.isEnterVip = false;
                 Intent in = new Intent(MainActivity.this,BuyMemberActivity.class);
                 startActivityForResult(in,11);

@@ -797,7 +797,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 111:
+            case REQUEST_LOGIN:
                 if (resultCode == Activity.RESULT_OK) {
                     if (isEnterVip) {
                         isEnterVip = false;
@@ -814,8 +814,8 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                     }
                 }
                 break;
-            case 112:
-            case 113:
+            case REQUEST_USER_INFO:
+            case REQUEST_SETTING:
                 if (resultCode == Activity.RESULT_OK) {
                     setAccountInfo();
                 }

@@ -181,7 +181,7 @@ public class VipInfoPagerAdapter extends PagerAdapter {
                 MyFragment.isEnterCalss=MyFragment.GOTO_SCORE;
             }
             Intent intent=new Intent(context,LoginActivity.class);
-            context.startActivityForResult(intent,111);
+            context.startActivityForResult(intent,MyFragment.REQUEST_LOGIN);
         }
         context.overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
     }
