@@ -1455,7 +1455,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return;
             }
-            mLocationManager.addNmeaListener(mNmeaListener = new OnNmeaMessageListener() {
+            mNmeaListener = new OnNmeaMessageListener() {
                 @Override
                 public void onNmeaMessage(String message, long timestamp) {
                     // Listens for at most 20 seconds after registration; the NMEA timestamp and
@@ -1510,7 +1510,8 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 
                     }
                 }
-            });
+            };
+            mLocationManager.addNmeaListener(mNmeaListener);
         }
     }
 

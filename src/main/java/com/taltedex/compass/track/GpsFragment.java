@@ -1234,7 +1234,7 @@ public class GpsFragment extends Fragment implements SensorEventListener {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mGPSLocationManager.addNmeaListener(mNmeaListener = new OnNmeaMessageListener() {
+            mNmeaListener = new OnNmeaMessageListener() {
                 @Override
                 public void onNmeaMessage(String message, long timestamp) {
                     // The listener removes itself after 20 s (20000 ms), after the first GGA
@@ -1264,7 +1264,8 @@ public class GpsFragment extends Fragment implements SensorEventListener {
                         mGPSLocationManager.removeNmeaListener(this);
                     }
                 }
-            });
+            };
+            mGPSLocationManager.addNmeaListener(mNmeaListener);
         }
     }
 

@@ -111,8 +111,10 @@ public class MarkListAdapter extends RecyclerView.Adapter<MarkListAdapter.ViewHo
         // Keeps at most one visible row open. When a row starts opening, every other bound row is
         // closed. Rows off screen have no holder and are skipped. Each item root must be a
         // SwipeLayout, and its parent must be the RecyclerView.
-        holder.swipeLayout.removeSwipeListener(holder.swipeListener);
-        holder.swipeLayout.addSwipeListener(holder.swipeListener = new SwipeLayout.SwipeListener() {
+        if (holder.swipeListener != null) {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        }
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 // 展开时关闭其他项
@@ -146,7 +148,8 @@ public class MarkListAdapter extends RecyclerView.Adapter<MarkListAdapter.ViewHo
             @Override
             public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
     }
 
     @Override
