@@ -411,7 +411,11 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentD
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("DouDouDownloadComplete.com.taltedex.compass");
         intentFilter.addAction("DouDouRetryUrl.com.doudou.flashlight");
-        registerReceiver(broadcastReceiver1, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver1, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver1, intentFilter, com.taltedex.compass.Manifest.permission.DOWNLOAD_BROADCAST, null);
+        }
 
 
 

@@ -19,6 +19,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.taltedex.compass.App;
+import com.taltedex.compass.Manifest;
 import com.taltedex.compass.R;
 import com.taltedex.compass.Recommend_zz.Constant;
 import com.taltedex.compass.utils.MD5;
@@ -116,7 +117,7 @@ public class DownLoadManagerService extends Service {
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(mDownLoadManagerReceiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
             } else {
-                registerReceiver(mDownLoadManagerReceiver, filter);
+                registerReceiver(mDownLoadManagerReceiver, filter, Manifest.permission.DOWNLOAD_BROADCAST, null);
             }
         }
         return Service.START_STICKY;   //服务被系统杀死后会重新创建
