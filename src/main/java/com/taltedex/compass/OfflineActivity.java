@@ -250,14 +250,17 @@ public class OfflineActivity extends BaseActivity implements MKOfflineMapListene
 		}
 
 		currentLoca.setText(city);
-		// currentRecord stays null when search does not find exactly one match, and the click
-		// handler below dereferences it.
+		// currentRecord stays null when search does not find exactly one match, and a click then
+		// does nothing.
 		currentRecord = search(city);
 		currentItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 
+				if (currentRecord == null) {
+					return;
+				}
 				if (hashMap.get(currentRecord.cityName)) {
 					Toast.makeText(OfflineActivity.this,
 							getString(R.string.offline_downloaded),
@@ -619,7 +622,7 @@ public class OfflineActivity extends BaseActivity implements MKOfflineMapListene
 
 		@Override
 		public int getCount() {
-			return records.size();
+			return records == null ? 0 : records.size();
 		}
 
 		@Override
@@ -650,24 +653,18 @@ public class OfflineActivity extends BaseActivity implements MKOfflineMapListene
 				holder = (ItemHolder) view.getTag();
 			}
 
-			// Only records with non-null childCities get their text set. Other rows keep whatever
-			// the inflated or recycled view already shows.
-			if (records.get(i).childCities != null) {
+			MKOLSearchRecord record = records.get(i);
+			String city = record.cityName;
 
-				MKOLSearchRecord record = records.get(i);
-				String city = record.cityName;
+			holder.txt.setText(city);
 
-				holder.txt.setText(city);
+			if (hashMap.get(city)) {
 
-				if (hashMap.get(city)) {
+				holder.size.setText(getString(R.string.has_downed));
 
-					holder.size.setText(getString(R.string.has_downed));
+			} else {
 
-				} else {
-
-					holder.size.setText(formatDataSize(record.dataSize));
-				}
-
+				holder.size.setText(formatDataSize(record.dataSize));
 			}
 
 			return view;
@@ -1231,7 +1228,11 @@ public class OfflineActivity extends BaseActivity implements MKOfflineMapListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		// The back and open-map paths destroy the offline map before finishing; a rotation or
+		// the system does not.
+		if (mOffline != null && !isFinishing()) {
+			mOffline.destroy();
+		}
 	}
 
 	@SuppressWarnings("deprecation")
