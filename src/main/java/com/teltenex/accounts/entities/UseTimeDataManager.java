@@ -55,11 +55,11 @@ public class UseTimeDataManager {
         String date = formatter.format(new Date());
         Map<String,Usages> map = getUseTimeData();
 
+        Map<String,Usages> save = new HashMap<>();
         if(map != null && map.containsKey(date)){
-            Map<String,Usages> save = new HashMap<>();
             save.put(date,map.get(date));
-            saveUseTimeData(save);
         }
+        saveUseTimeData(save);
     }
 
 

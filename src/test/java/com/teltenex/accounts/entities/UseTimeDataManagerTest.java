@@ -40,5 +40,10 @@ public class UseTimeDataManagerTest {
         assertFalse(manager.getUseTimeData().containsKey("2020-01-01"));
         assertTrue(manager.getUseTimeData().containsKey(today));
         assertEquals("", manager.sysUseTimeData());
+
+        // a synced day is dropped even when today has no usage yet
+        manager.saveUseTimeData(days);
+        manager.saveTodayUseTime();
+        assertEquals("", manager.sysUseTimeData());
     }
 }
