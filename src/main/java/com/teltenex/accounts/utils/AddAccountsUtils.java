@@ -264,7 +264,13 @@ public class AddAccountsUtils {
     }
 
     /**
-     * 读取收到的验证码短信，填入验证码输入框（需要读短信权限，没有时不做处理）
+     * 正在等待验证码短信的监听，同一时间只留一个
+     */
+    public static ContentObserver smsObserver;
+
+    /**
+     * 读取收到的验证码短信，填入验证码输入框（需要读短信权限，没有时不做处理）；
+     * 再次获取或验证码框离开页面时注销监听
      */
     public static void getSmsContent(final Context context, final VerifyCodeView codeView) {
         if (context.checkCallingOrSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
@@ -272,30 +278,45 @@ public class AddAccountsUtils {
         }
         final Uri inbox = Uri.parse("content://sms/inbox");
         final long since = System.currentTimeMillis();
-        context.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,
-                new ContentObserver(new Handler(Looper.getMainLooper())) {
-                    @Override
-                    public void onChange(boolean selfChange) {
-                        Cursor cursor = null;
-                        try {
-                            cursor = context.getContentResolver().query(inbox, new String[]{"body"},
-                                    "date > ?", new String[]{String.valueOf(since)}, "date desc");
-                            if (cursor != null && cursor.moveToFirst()) {
-                                Matcher m = Pattern.compile("(?<![0-9])[0-9]{4,6}(?![0-9])").matcher(cursor.getString(0));
-                                if (m.find()) {
-                                    codeView.setText(m.group());
-                                    context.getContentResolver().unregisterContentObserver(this);
-                                }
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        } finally {
-                            if (cursor != null) {
-                                cursor.close();
-                            }
+        if (smsObserver != null) {
+            context.getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        final ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange) {
+                Cursor cursor = null;
+                try {
+                    cursor = context.getContentResolver().query(inbox, new String[]{"body"},
+                            "date > ?", new String[]{String.valueOf(since)}, "date desc");
+                    if (cursor != null && cursor.moveToFirst()) {
+                        Matcher m = Pattern.compile("(?<![0-9])[0-9]{4,6}(?![0-9])").matcher(cursor.getString(0));
+                        if (m.find()) {
+                            codeView.setText(m.group());
+                            context.getContentResolver().unregisterContentObserver(this);
                         }
                     }
-                });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+        };
+        smsObserver = observer;
+        context.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, observer);
+        codeView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                context.getContentResolver().unregisterContentObserver(observer);
+                codeView.removeOnAttachStateChangeListener(this);
+            }
+        });
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.teltenex.accounts.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -8,15 +9,13 @@ public class ToastUtils {
 
     public static Toast mToast;
 
-    public static void showNonUIToast(Context context, int resId) {
-        boolean flag = false;
-        if (Looper.myLooper() == null) {
-            flag = true;
-            Looper.prepare();
-        }
-        showToast(context, resId, Toast.LENGTH_SHORT);
-        if (flag)
-            Looper.loop();
+    public static void showNonUIToast(final Context context, final int resId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showToast(context, resId, Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     public static void showToast(Context context, int resId) {
