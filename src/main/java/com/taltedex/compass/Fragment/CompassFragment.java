@@ -1328,8 +1328,10 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 updateWeather(context);
             } else if (action.equals("com.taltedex.compass.autoUpate.info")) {
                 // Calling onResume directly re-registers sensors, restarts drawing and requests
-                // location updates at the new interval.
-                onResume();
+                // location updates at the new interval. While paused, the next onResume does that.
+                if (isResumed()) {
+                    onResume();
+                }
                 if (preferences.isAutoUpdateInfo()) {
                     // With auto update on, a polling Baidu client starts; with it off, the client
                     // is stopped and dropped.

@@ -1687,8 +1687,10 @@ public class GpsFragment extends Fragment implements SensorEventListener {
                             SensorManager.SENSOR_DELAY_NORMAL);
             } else if (action.equals("com.taltedex.compass.autoUpate.info")) {
                 // Re-runs onResume so GPS updates are requested again at the interval for the new
-                // auto-update setting.
-                GpsFragment.this.onResume();
+                // auto-update setting. While paused, the next onResume does that.
+                if (isResumed()) {
+                    GpsFragment.this.onResume();
+                }
                 if (preferences.isAutoUpdateInfo()){
                     initBDLocation();
                 }else {

@@ -131,7 +131,11 @@ public class CompassFragmentTest {
         send(magnetic, 30f, 0f, -30f);
         assertEquals("西270°", compass.text_compass.getText().toString());
 
-        controller.pause().resume();
+        controller.pause();
+        // a changed auto-update setting restarts nothing until the page resumes
+        compass.myReceiver.onReceive(activity, new Intent("com.taltedex.compass.autoUpate.info"));
+        assertTrue(compass.mStopDrawing);
+        controller.resume();
         waitForListener(compass, accelerometer);
         assertTrue(sensors.hasListener(compass, accelerometer));
         send(accelerometer, 0f, 0f, 9.81f);

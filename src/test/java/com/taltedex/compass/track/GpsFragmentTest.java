@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,5 +83,16 @@ public class GpsFragmentTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("山顶", text(detail.getWindow().getDecorView(), R.id.tv_mark_name));
         assertEquals("东经：120.25", text(detail.getWindow().getDecorView(), R.id.tv_mark_lon));
+    }
+
+    @Test
+    public void aChangedAutoUpdateSettingRestartsNothingWhilePaused() {
+        AltitudeManager.init(RuntimeEnvironment.getApplication());
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        GpsFragment gps = new GpsFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, gps).commitNow();
+        controller.pause();
+        gps.myReceiver.onReceive(controller.get(), new Intent("com.taltedex.compass.autoUpate.info"));
+        assertTrue(gps.mStopDrawing);
     }
 }
