@@ -1834,11 +1834,13 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                         }
                     }
                 }
-                // Shown here as raw signed values; the hemisphere labels are not changed.
+                // Shown as absolute values, with an N/S or E/W label chosen from the sign.
                 newLatitude = lat;
                 newLongitude = lng;
-                latitude_text.setText(getLocationString(getContext(), lat));
-                longitude_text.setText(getLocationString(getContext(), lng));
+                latitudeOri.setText(getContext().getResources().getString(lat < 0 ? R.string.s_latitude : R.string.n_latitude));
+                latitude_text.setText(getLocationString(getContext(), Math.abs(lat)));
+                longitudeOri.setText(getContext().getResources().getString(lng < 0 ? R.string.w_longitude : R.string.e_longitude));
+                longitude_text.setText(getLocationString(getContext(), Math.abs(lng)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1876,8 +1878,8 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     public void updateLatLonState(final Context context) {
         // newLatitude 0 means no fix yet, so a position exactly on the equator is not redrawn.
         if (latitude_text != null && longitude_text != null && newLatitude != 0) {
-            latitude_text.setText(getLocationString(context, newLatitude));
-            longitude_text.setText(getLocationString(context, newLongitude));
+            latitude_text.setText(getLocationString(context, Math.abs(newLatitude)));
+            longitude_text.setText(getLocationString(context, Math.abs(newLongitude)));
         }
     }
 

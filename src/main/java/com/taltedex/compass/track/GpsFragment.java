@@ -1426,8 +1426,8 @@ public class GpsFragment extends Fragment implements SensorEventListener {
 
         // 经纬度回显
         boolean isDMS = strackPreferences.getLatlngType() == 0;
-        String lonText = "东经：" + CompassUtils.getLocationString(currentLon, isDMS);
-        String latText = "北纬：" + CompassUtils.getLocationString(currentLat, isDMS);
+        String lonText = getString(currentLon < 0 ? R.string.w_longitude : R.string.e_longitude) + "：" + CompassUtils.getLocationString(Math.abs(currentLon), isDMS);
+        String latText = getString(currentLat < 0 ? R.string.s_latitude : R.string.n_latitude) + "：" + CompassUtils.getLocationString(Math.abs(currentLat), isDMS);
         tvMarkLon.setText(lonText);
         tvMarkLat.setText(latText);
 

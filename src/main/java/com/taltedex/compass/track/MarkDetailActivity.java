@@ -66,9 +66,11 @@ public class MarkDetailActivity extends BaseActivity {
         // 经纬度格式：0=十进制，1=度分秒
         boolean isDecimal = strackPreferences.getLatlngType() == 0;
         ((TextView) findViewById(R.id.tv_mark_lon)).setText(
-                "东经：" + CompassUtils.getLocationString(markPoint.getLon(), isDecimal));
+                getString(markPoint.getLon() < 0 ? R.string.w_longitude : R.string.e_longitude) + "："
+                        + CompassUtils.getLocationString(Math.abs(markPoint.getLon()), isDecimal));
         ((TextView) findViewById(R.id.tv_mark_lat)).setText(
-                "北纬：" + CompassUtils.getLocationString(markPoint.getLat(), isDecimal));
+                getString(markPoint.getLat() < 0 ? R.string.s_latitude : R.string.n_latitude) + "："
+                        + CompassUtils.getLocationString(Math.abs(markPoint.getLat()), isDecimal));
         String address = markPoint.getAddress();
         ((TextView) findViewById(R.id.tv_mark_addr)).setText("地点：" + (address == null ? "" : address));
 

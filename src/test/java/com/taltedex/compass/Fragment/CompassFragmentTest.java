@@ -189,13 +189,18 @@ public class CompassFragmentTest {
         assertEquals(activity.getString(R.string.s_latitude), compass.latitudeOri.getText().toString());
         assertEquals("33°30'0\"", compass.latitude_text.getText().toString());
         assertEquals("151°15'0\"", compass.longitude_text.getText().toString());
+        // a GPS fix on its own shows the same
+        compass.latitudeOri.setText("");
+        compass.mLocationListener.onLocationChanged(fix);
+        assertEquals(activity.getString(R.string.s_latitude), compass.latitudeOri.getText().toString());
+        assertEquals("33°30'0\"", compass.latitude_text.getText().toString());
 
         // the settings screen switches to decimal; MainActivity hands the broadcast on
         NewSettingActivity settings = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
         settings.latlonBt.performClick();
         assertTrue(new Preferences(activity).getLatlon());
         compass.updateLatLonState(activity);
-        assertEquals("-33.5", compass.latitude_text.getText().toString());
+        assertEquals("33.5", compass.latitude_text.getText().toString());
 
         // the weather summary follows the stored weather on its update broadcast
         WeatherCurrentCondition now = new WeatherCurrentCondition();

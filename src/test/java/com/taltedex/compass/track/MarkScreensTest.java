@@ -38,11 +38,13 @@ public class MarkScreensTest {
     public void swipeDeleteRemovesAMark() {
         Application app = RuntimeEnvironment.getApplication();
         new MarkDao(app).insertMark(new MarkPoint(30.5, 120.25, 100, "西湖", "山顶", 1700000000000L));
-        new MarkDao(app).insertMark(new MarkPoint(31.5, 121.25, 10, "外滩", "江边", 1700000001000L));
+        new MarkDao(app).insertMark(new MarkPoint(-31.5, -121.25, 10, "外滩", "江边", 1700000001000L));
 
         MarkListActivity list = Robolectric.buildActivity(MarkListActivity.class).setup().get();
         View row = firstRow(list);
         assertEquals("名称：江边", text(row, R.id.item_name));
+        assertEquals("南纬：31°30'0\"", text(row, R.id.item_lat));
+        assertEquals("西经：121°15'0\"", text(row, R.id.item_lon));
         row.findViewById(R.id.view_delete).performClick();
         assertEquals("名称：山顶", text(firstRow(list), R.id.item_name));
         assertEquals(1, new MarkDao(app).getAllMarkPoints().size());

@@ -88,10 +88,10 @@ public class MarkListAdapter extends RecyclerView.Adapter<MarkListAdapter.ViewHo
             markName = "";
         }
         holder.tvName.setText("名称：" + markName);
-        String lonStr = CompassUtils.getLocationString(markPoint.getLon(), false);
-        String latStr = CompassUtils.getLocationString(markPoint.getLat(), false);
-        holder.tvLon.setText("东经：" + lonStr);
-        holder.tvLat.setText("北纬：" + latStr);
+        String lonStr = CompassUtils.getLocationString(Math.abs(markPoint.getLon()), false);
+        String latStr = CompassUtils.getLocationString(Math.abs(markPoint.getLat()), false);
+        holder.tvLon.setText(mContext.getString(markPoint.getLon() < 0 ? R.string.w_longitude : R.string.e_longitude) + "：" + lonStr);
+        holder.tvLat.setText(mContext.getString(markPoint.getLat() < 0 ? R.string.s_latitude : R.string.n_latitude) + "：" + latStr);
         holder.tvAddr.setText("地点：" + markPoint.getAddress());
 
         holder.contentLayout.setOnClickListener(v -> {
