@@ -700,14 +700,8 @@ public class ImageUtils {
         
         Bitmap bitmap = null;
         if(rLayout != null && rLayout.getChildCount() > 0){
-            int n=rLayout.getChildCount();//多少个RelativeLayout子项目
-            int totalHeight = 0;
-            for(int i=0;i<n;i++){
-               View view = rLayout.getChildAt(i);
-               totalHeight += view.getHeight();
-            } 
             // Create the bitmap  
-            bitmap = Bitmap.createBitmap(rLayout.getWidth(), totalHeight, Bitmap.Config.ARGB_8888);  
+            bitmap = Bitmap.createBitmap(rLayout.getWidth(), rLayout.getHeight(), Bitmap.Config.ARGB_8888);  
             Canvas canvas = new Canvas(bitmap);  
             rLayout.draw(canvas);
         } 
