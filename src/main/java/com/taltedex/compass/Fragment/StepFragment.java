@@ -482,8 +482,10 @@ public class StepFragment extends Fragment {
                 }
                 view.setDrawingCacheEnabled(true);
                 // Copy the drawing cache before turning it off, because disabling the cache
-                // releases the bitmap that getDrawingCache returned.
-                Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
+                // releases the bitmap that getDrawingCache returned. It is null when the cache
+                // cannot be built.
+                Bitmap cache = view.getDrawingCache();
+                Bitmap bmp = cache == null ? null : Bitmap.createBitmap(cache);
                 view.setDrawingCacheEnabled(false);
 
                 if (bmp == null) {

@@ -209,6 +209,14 @@ public class StepFragmentTest {
         assertEquals(View.VISIBLE, tab.shareIcon.getVisibility());
     }
 
+    @Test
+    public void aScreenThatCannotBeDrawnSharesNothing() {
+        StepFragment tab = showTab();
+        tab.view.layout(0, 0, 0, 0);
+        tab.shareIcon.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     static void drag(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
